@@ -1,0 +1,4 @@
+package com.dalreria.entity;
+
+public class NetClientGet {
+}

@@ -1,0 +1,5 @@
+package com.dalreria.test;
+
+public interface DeviceInfoListener {
+	public void updateInfo(InfoDevice infoDevice); 
+}

@@ -1,0 +1,7 @@
+package com.dalreria.util;
+
+public class ConnectionChangedException extends RuntimeException {
+    public ConnectionChangedException(String errorMessage) {
+        super(errorMessage);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalreria.util;
+
+public class InvalidMonitoringStateException extends RuntimeException {
+    public InvalidMonitoringStateException(String errorMessage) {
+        super(errorMessage);
+    }
+}

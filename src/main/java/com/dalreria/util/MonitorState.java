@@ -1,0 +1,5 @@
+package com.dalreria.util;
+
+public enum MonitorState {
+    FINISHED,DELAYED,CANCELED
+}

@@ -1,0 +1,6 @@
+package ro.dalreria.socket.client;
+
+public interface MasuratoareListener {
+
+	void setViteza(long l);
+}
