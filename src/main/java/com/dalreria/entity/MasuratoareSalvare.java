@@ -29,7 +29,7 @@ public class MasuratoareSalvare {
     
     private double pierderi = 0;
 
-    private List<MasuratoareTraceRouteSalvare> listaIpTraceroute = new ArrayList<MasuratoareTraceRouteSalvare>();
+    private List<MasuratoareTraceRoute> listaIpTraceroute = new ArrayList<MasuratoareTraceRoute>();
     
     private String ip = "";
     
@@ -481,12 +481,12 @@ public class MasuratoareSalvare {
 		this.traficReteaUpload = traficReteaUpload;
 	}
 
-	public List<MasuratoareTraceRouteSalvare> getListaIpTraceroute() {
+	public List<MasuratoareTraceRoute> getListaIpTraceroute() {
 		return listaIpTraceroute;
 	}
 
 	public void setListaIpTraceroute(
-			List<MasuratoareTraceRouteSalvare> listaIpTraceroute) {
+			List<MasuratoareTraceRoute> listaIpTraceroute) {
 		this.listaIpTraceroute = listaIpTraceroute;
 	}
 

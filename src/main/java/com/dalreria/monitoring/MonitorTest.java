@@ -254,7 +254,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 			try {
 				pierderi = BigDecimal.ZERO;
 				// Loss percentage from the number of UDP packets the server received
-				int numarPacheteServer = PacheteUdp.getNumarPacheteServer(antetPerderi, identificator, Constants.udpPort);
+				int numarPacheteServer = PacheteUdp.getNumarPacheteServer(antetPerderi, identificator, Constants.testPort);
 				pierderi = new BigDecimal(1000.0).subtract(new BigDecimal(numarPacheteServer)).multiply(new BigDecimal(100)).divide(new BigDecimal(Constante.NUMAR_PACHETE_UDP), 2, 2);
 			} catch (Exception e) {
 				LOG.debug("Error computing loss", e);

@@ -39,7 +39,6 @@ public class PacheteUdp {
 			byte[] antetByteArray;
 			
 			antetByteArray = antet.toByteArray();
-			os.writeDouble(testIdentifier);
 			os.write(antetByteArray);
 				        	        
 			return(is.readInt());

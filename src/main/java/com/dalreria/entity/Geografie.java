@@ -1,0 +1,14 @@
+package com.dalreria.entity;
+
+public class Geografie {
+
+	private Integer id;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+}

@@ -1,0 +1,44 @@
+package com.dalreria.entity;
+
+import java.util.List;
+
+public class IstoricProvider {
+
+	private int id;
+	private String name;
+	private List<IstoricOferta> offers;
+
+	public IstoricProvider(int id) {
+		this.id = id;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public List<IstoricOferta> getOffers() {
+		return offers;
+	}
+
+	public void setOffers(List<IstoricOferta> offers) {
+		this.offers = offers;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.dalreria.entity;
+
+import java.util.List;
+
+public class PachetFurnizori extends PachetRaspunsGeneric {
+
+	private List<Furnizor> result;
+
+	public List<Furnizor> getResult() {
+		return result;
+	}
+
+	public void setResult(List<Furnizor> result) {
+		this.result = result;
+	}
+}

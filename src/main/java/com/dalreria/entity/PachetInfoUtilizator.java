@@ -1,0 +1,14 @@
+package com.dalreria.entity;
+
+public class PachetInfoUtilizator extends PachetRaspunsGeneric {
+
+	private UtilizatorCreare result;
+
+	public UtilizatorCreare getResult() {
+		return result;
+	}
+
+	public void setResult(UtilizatorCreare result) {
+		this.result = result;
+	}
+}

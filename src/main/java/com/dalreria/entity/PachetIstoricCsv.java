@@ -1,0 +1,14 @@
+package com.dalreria.entity;
+
+public class PachetIstoricCsv extends PachetRaspunsGeneric {
+
+	private String result;
+
+	public String getResult() {
+		return result;
+	}
+
+	public void setResult(String result) {
+		this.result = result;
+	}
+}

@@ -1,0 +1,14 @@
+package com.dalreria.entity;
+
+public class PachetLocalitate extends PachetRaspunsGeneric {
+
+	private Localitate result;
+
+	public Localitate getResult() {
+		return result;
+	}
+
+	public void setResult(Localitate result) {
+		this.result = result;
+	}
+}

@@ -1,0 +1,14 @@
+package com.dalreria.entity;
+
+public class PachetMasuratoare extends PachetRaspunsGeneric {
+
+	private MasuratoareSalvare result;
+
+	public MasuratoareSalvare getResult() {
+		return result;
+	}
+
+	public void setResult(MasuratoareSalvare result) {
+		this.result = result;
+	}
+}

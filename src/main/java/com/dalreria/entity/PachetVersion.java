@@ -1,0 +1,16 @@
+package com.dalreria.entity;
+
+import java.util.List;
+
+public class PachetVersion extends PachetRaspunsGeneric {
+
+	private List<Version> result;
+
+	public List<Version> getResult() {
+		return result;
+	}
+
+	public void setResult(List<Version> result) {
+		this.result = result;
+	}
+}

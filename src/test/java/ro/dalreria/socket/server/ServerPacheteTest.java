@@ -1,0 +1,135 @@
+package ro.dalreria.socket.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import ro.dalreria.socket.antet.AntetSocket;
+import ro.dalreria.socket.client.OperatiiMasurare;
+import ro.dalreria.socket.client.PacheteUdp;
+import ro.dalreria.socket.constante.Constante;
+import ro.dalreria.socket.masuratoare.Masuratoare;
+import ro.dalreria.socket.progresie.ProgresieConstanta;
+import ro.dalreria.socket.progresie.TesteProgresii;
+
+public class ServerPacheteTest {
+
+	public static int port;
+	public static int portUdp;
+
+	/** Porneste o data serverul de masurare, prin main, pe porturi libere si baza din config.properties. */
+	@BeforeAll
+	public static synchronized void porneste() throws Exception {
+		if (port != 0) {
+			return;
+		}
+		Properties props = new Properties();
+		props.load(new FileReader("config.properties"));
+		try (ServerSocket s1 = new ServerSocket(0); ServerSocket s2 = new ServerSocket(0)) {
+			props.setProperty("port", "" + s1.getLocalPort());
+			props.setProperty("port_udp", "" + s2.getLocalPort());
+		}
+		File config = File.createTempFile("server", ".properties");
+		config.deleteOnExit();
+		props.store(new FileWriter(config), null);
+		Thread server = new Thread(() -> ServerPachete.main(new String[] { config.getPath() }));
+		server.setDaemon(true);
+		server.start();
+		while (Constante.PORT_UDP_SERVER != Integer.parseInt(props.getProperty("port_udp"))) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(500);
+		port = Constante.PORT_SERVER;
+		portUdp = Constante.PORT_UDP_SERVER;
+		Constante.ADRESA_SERVER = "localhost";
+	}
+
+	public static Connection conexiune() throws Exception {
+		Properties props = new Properties();
+		props.load(new FileReader("config.properties"));
+		return DriverManager.getConnection(props.getProperty("database.jdbc_url"),
+				props.getProperty("database.username"), props.getProperty("database.password"));
+	}
+
+	@Test
+	public void masurareV2SalvataDeServer() throws Exception {
+		long identificator = System.nanoTime();
+		Masuratoare download = new Masuratoare();
+		download.setIdentificatorMasuratoare(identificator);
+		download.setOperatie(4);
+		OperatiiMasurare.masoaraDownloadV2(download, 2, new ProgresieConstanta(1000000), 1, null, port);
+		assertTrue(download.getTotalDownloadTransfer() > 0);
+
+		Masuratoare upload = new Masuratoare();
+		upload.setIdentificatorMasuratoare(identificator);
+		upload.setOperatie(3);
+		Constante.CHUNK_SIZE = 16384;
+		OperatiiMasurare.masoaraUploadV2(upload, 2, new ProgresieConstanta(1000), 2, null, port);
+		assertTrue(upload.getNumarAcqUploadV2() > 0, "operatia 5 intoarce confirmarile");
+
+		int id;
+		try (Connection c = conexiune(); Statement st = c.createStatement()) {
+			ResultSet rs = st.executeQuery("insert into Masuratori default values returning Id");
+			rs.next();
+			id = rs.getInt(1);
+			OperatiiMasurare.updateIdMeasurement(identificator, id, port);
+			double dl = 0, ul = 0;
+			for (int i = 0; i < 50 && (dl == 0 || ul == 0); i++) {
+				Thread.sleep(100);
+				rs = st.executeQuery("select VitezaDlServer, VitezaUlServer from Masuratori where Id = " + id);
+				rs.next();
+				dl = rs.getDouble(1);
+				ul = rs.getDouble(2);
+			}
+			assertTrue(dl > 0, "viteza download server");
+			assertTrue(ul > 0, "viteza upload server");
+		}
+	}
+
+	@Test
+	public void pacheteUdpNumarateDeServer() throws Exception {
+		AntetSocket antet = new AntetSocket();
+		antet.setOperatie((byte) 10);
+		antet.setIdentificatorMasuratoare(System.nanoTime());
+		PacheteUdp.trimitePacheteUdp(antet, 100, portUdp);
+		Thread.sleep(300);
+		assertEquals(100, PacheteUdp.getNumarPacheteServer(antet, 0, port));
+		assertEquals(0, PacheteUdp.getNumarPacheteServer(antet, 0, port), "numarul se extrage o singura data");
+	}
+
+	@Test
+	public void incalzireDownloadV1() throws Exception {
+		Masuratoare masuratoare = OperatiiMasurare.incalzireDownload(0, port);
+		assertTrue(masuratoare.getMasuratoriThread().get(0).getMasuratoriPachete().get(0).getBytesTransferati() > 0);
+		assertTrue(Constante.CHUNK_SIZE >= 200 && Constante.CHUNK_SIZE <= 100000);
+	}
+
+	@Test
+	public void progresiaSeAfiseaza() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(text));
+		try {
+			TesteProgresii.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		String[] linii = text.toString().trim().split("\\R");
+		assertEquals(17, linii.length);
+		assertEquals("2 - 2048", linii[1]);
+	}
+}
