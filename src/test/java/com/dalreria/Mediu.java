@@ -4,6 +4,7 @@ import java.io.FileReader;
 import java.util.Properties;
 
 import com.dalreria.global.Constants;
+import com.dalreria.services.Services;
 import com.dalreria.stubs.Backend;
 
 import ro.dalreria.socket.server.ServerPacheteTest;
@@ -11,7 +12,7 @@ import ro.dalreria.socket.server.ServerPacheteTest;
 /** Starts once, in-process, the measurement server and the backend stand-in, and points the client's settings at them. */
 public class Mediu {
 
-	private static Backend backend;
+	public static Backend backend;
 
 	public static synchronized void porneste() throws Exception {
 		if (backend != null) {
@@ -27,5 +28,7 @@ public class Mediu {
 		Constants.servicesUrlAuth = Constants.servicesUrlGen + "auth/";
 		Constants.testPort = ServerPacheteTest.port;
 		Constants.udpPort = ServerPacheteTest.portUdp;
+		// Services keeps the addresses it finds when it loads
+		Class.forName(Services.class.getName());
 	}
 }

@@ -130,8 +130,9 @@ public class Backend {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
+	/** The versions per module that "version" answers with. */
+	public List<Version> getVersiuni() {
+		return date.versiuni;
 	}
 
 	private void trateaza(HttpExchange cerere) throws IOException {

@@ -32,7 +32,7 @@ public class ServicesTest {
 
 	@AfterEach
 	public void delogare() {
-		Context.setTokenLogin(null);
+		Context.logout();
 	}
 
 	/** Creates an account and logs in with it. */
@@ -92,7 +92,7 @@ public class ServicesTest {
 	}
 
 	private static String tokenDupaLogin(String email, String parola) {
-		Context.setTokenLogin(null);
+		Context.logout();
 		try {
 			Services.login(email, parola);
 		} catch (Exception e) {
