@@ -31,7 +31,7 @@ public class MonitorModel {
 	}
 
 	public String getAccess() {
-		return DalreriaUtil.nvl(test.getTipConexiune());
+		return test.getMasuratoareSalvare() == null ? DalreriaUtil.nvl(test.getTipConexiune()) : test.getMasuratoareSalvare().getTipConexiune();
 	}
 
 	public String getProvider() {
@@ -39,7 +39,7 @@ public class MonitorModel {
 	}
 
 	public String getIp() {
-		return DalreriaUtil.nvl(test.getIp());
+		return test.getMasuratoareSalvare() == null ? DalreriaUtil.nvl(test.getIp()) : test.getMasuratoareSalvare().getIp();
 	}
 
 	public String getDate() {

@@ -140,6 +140,7 @@ public class WindowsVersionDetector {
         } catch(Exception e){
             e.printStackTrace();
             winVer= new WindowsVersion("Unknown", "Unknown", "Unknown", "Unknown");
+            windowsVersion = System.getProperty("os.name");
         }
     }
 
