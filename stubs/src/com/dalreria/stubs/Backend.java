@@ -271,7 +271,7 @@ public class Backend {
 		case "savenotification":
 			Notification notificare = gson.fromJson(corp, Notification.class);
 			notificari.add(notificare);
-			return ok((long) notificari.size());
+			return ok(null);
 		default:
 			return eroare("Serviciu necunoscut: " + cale);
 		}
