@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -16,6 +17,7 @@ import com.dalreria.global.Constants;
 
 import javafx.scene.control.Button;
 import javafx.stage.Stage;
+import ro.dalreria.socket.server.ServerPacheteTest;
 
 public class DalreriaTest {
 
@@ -29,15 +31,18 @@ public class DalreriaTest {
 	private static Stage primaFereastra() throws Exception {
 		Files.deleteIfExists(TERMENI);
 		Stage primary = Fx.pe(() -> new Stage());
-		int portTest = Constants.testPort, portUdp = Constants.udpPort;
 		Fx.pe(() -> {
 			new Dalreria().start(primary);
 			return null;
 		});
-		// the client reads its own ports from config.dev.properties
-		Constants.testPort = portTest;
-		Constants.udpPort = portUdp;
 		return primary;
+	}
+
+	/** Each start, and accepting the terms starts again, reads the client's own ports from config.dev.properties. */
+	@AfterEach
+	public void porturileMediului() {
+		Constants.testPort = ServerPacheteTest.port;
+		Constants.udpPort = ServerPacheteTest.portUdp;
 	}
 
 	@Test

@@ -72,7 +72,8 @@ public class TestControllerTest {
 		Fx.click(Fx.nod(stage, "labelOperatieProgres"));
 		Fx.asteapta(() -> Context.isTesting(), 10, "testul porneste");
 		Fx.asteapta(() -> !Context.isTesting(), 150, "testul se termina");
-		assertTrue(Fx.<javafx.scene.Node>nod(stage, "buttonsVbox").isVisible(), "butoanele de dupa test");
+		javafx.scene.Node butoane = Fx.nod(stage, "buttonsVbox");
+		Fx.asteapta(butoane::isVisible, 5, "butoanele de dupa test");
 		Label download = Fx.nod(stage, "labelVitezaDownload");
 		assertNotEquals("0.00", Fx.pe(download::getText));
 

@@ -67,6 +67,8 @@ public class ServerPacheteTest {
 
 	@Test
 	public void masurareV2SalvataDeServer() throws Exception {
+		// as the client does before each test: a stopped automated run leaves the flag set
+		OperatiiMasurare.setStopped(false);
 		long identificator = System.nanoTime();
 		Masuratoare download = new Masuratoare();
 		download.setIdentificatorMasuratoare(identificator);
