@@ -7,8 +7,4 @@ public class Geografie {
 	public Integer getId() {
 		return id;
 	}
-
-	public void setId(Integer id) {
-		this.id = id;
-	}
 }

@@ -8,10 +8,6 @@ public class MasuratoareLocalizareSalvare {
 	private String precizieLocalizare;
 	private Integer idGeografieUser;
 
-	public String getTipLocalizare() {
-		return tipLocalizare;
-	}
-
 	public void setTipLocalizare(String tipLocalizare) {
 		this.tipLocalizare = tipLocalizare;
 	}
@@ -38,10 +34,6 @@ public class MasuratoareLocalizareSalvare {
 
 	public void setPrecizieLocalizare(String precizieLocalizare) {
 		this.precizieLocalizare = precizieLocalizare;
-	}
-
-	public Integer getIdGeografieUser() {
-		return idGeografieUser;
 	}
 
 	public void setIdGeografieUser(Integer idGeografieUser) {

@@ -6,24 +6,12 @@ public class Notification {
 	private String created;
 	private Long idMonitor;
 
-	public String getMessage() {
-		return message;
-	}
-
 	public void setMessage(String message) {
 		this.message = message;
 	}
 
-	public String getCreated() {
-		return created;
-	}
-
 	public void setCreated(String created) {
 		this.created = created;
-	}
-
-	public Long getIdMonitor() {
-		return idMonitor;
 	}
 
 	public void setIdMonitor(Long idMonitor) {

@@ -7,8 +7,4 @@ public class PachetExtendTokenValidity extends PachetRaspunsGeneric {
 	public Boolean getResult() {
 		return result;
 	}
-
-	public void setResult(Boolean result) {
-		this.result = result;
-	}
 }

@@ -8,10 +8,6 @@ public class PachetFurnizor extends PachetRaspunsGeneric {
 		return result;
 	}
 
-	public void setResult(Identificare result) {
-		this.result = result;
-	}
-
 	public static class Identificare {
 
 		private Integer idfurnizor;

@@ -9,8 +9,4 @@ public class PachetFurnizori extends PachetRaspunsGeneric {
 	public List<Furnizor> getResult() {
 		return result;
 	}
-
-	public void setResult(List<Furnizor> result) {
-		this.result = result;
-	}
 }

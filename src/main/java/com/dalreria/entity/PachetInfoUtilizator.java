@@ -7,8 +7,4 @@ public class PachetInfoUtilizator extends PachetRaspunsGeneric {
 	public UtilizatorCreare getResult() {
 		return result;
 	}
-
-	public void setResult(UtilizatorCreare result) {
-		this.result = result;
-	}
 }

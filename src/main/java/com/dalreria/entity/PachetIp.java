@@ -7,8 +7,4 @@ public class PachetIp extends PachetRaspunsGeneric {
 	public IpData getResult() {
 		return result;
 	}
-
-	public void setResult(IpData result) {
-		this.result = result;
-	}
 }

@@ -7,8 +7,4 @@ public class PachetLocalitate extends PachetRaspunsGeneric {
 	public Localitate getResult() {
 		return result;
 	}
-
-	public void setResult(Localitate result) {
-		this.result = result;
-	}
 }

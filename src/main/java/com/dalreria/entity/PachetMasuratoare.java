@@ -7,8 +7,4 @@ public class PachetMasuratoare extends PachetRaspunsGeneric {
 	public MasuratoareSalvare getResult() {
 		return result;
 	}
-
-	public void setResult(MasuratoareSalvare result) {
-		this.result = result;
-	}
 }

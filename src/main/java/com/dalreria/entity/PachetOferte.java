@@ -9,8 +9,4 @@ public class PachetOferte extends PachetRaspunsGeneric {
 	public List<Oferta> getResult() {
 		return result;
 	}
-
-	public void setResult(List<Oferta> result) {
-		this.result = result;
-	}
 }

@@ -8,10 +8,6 @@ public class PachetSalvareMasuratoare extends PachetRaspunsGeneric {
 		return result;
 	}
 
-	public void setResult(Salvare result) {
-		this.result = result;
-	}
-
 	public static class Salvare {
 
 		private Long id;

@@ -7,8 +7,4 @@ public class PachetSnmp extends PachetRaspunsGeneric {
 	public String getResult() {
 		return result;
 	}
-
-	public void setResult(String result) {
-		this.result = result;
-	}
 }

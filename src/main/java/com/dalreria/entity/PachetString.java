@@ -7,8 +7,4 @@ public class PachetString extends PachetRaspunsGeneric {
 	public String getResult() {
 		return result;
 	}
-
-	public void setResult(String result) {
-		this.result = result;
-	}
 }

@@ -9,8 +9,4 @@ public class PachetTraceRoute extends PachetRaspunsGeneric {
 	public List<MasuratoareTraceRoute> getResult() {
 		return result;
 	}
-
-	public void setResult(List<MasuratoareTraceRoute> result) {
-		this.result = result;
-	}
 }

@@ -9,8 +9,4 @@ public class PachetVersion extends PachetRaspunsGeneric {
 	public List<Version> getResult() {
 		return result;
 	}
-
-	public void setResult(List<Version> result) {
-		this.result = result;
-	}
 }

@@ -13,10 +13,6 @@ public class Pairs {
 		this.id = id;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	public void setValue(String value) {
 		this.value = value;
 	}

@@ -12,10 +12,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.dalreria.Fx;
+import com.dalreria.Mediu;
 import com.dalreria.entity.HistoryModel;
 import com.dalreria.entity.MasuratoareSalvare;
 import com.dalreria.global.Context;
-import com.dalreria.services.ServicesTest;
 
 import javafx.scene.Node;
 import javafx.scene.control.TableRow;
@@ -38,7 +38,7 @@ public class HistoryControllerTest {
 	@Test
 	public void istoriculFaraLoginDeschideDetalii() throws Exception {
 		Context.logout();
-		MasuratoareSalvare masuratoare = ServicesTest.masuratoare(1, 11, 42);
+		MasuratoareSalvare masuratoare = Mediu.masuratoare(1, 11, 42);
 		Stage stage = Fx.arata("fxml/IstoricNelogat.fxml", new HistoryUnauthenticatedController());
 		TableView<HistoryModel> tabel = Fx.nod(stage, "table");
 		assertEquals(masuratoare.getId().intValue(), iduri(tabel).get(0));
@@ -53,9 +53,9 @@ public class HistoryControllerTest {
 
 	@Test
 	public void istoriculCuLoginFiltreazaSiExporta() throws Exception {
-		ServicesTest.contNou("Stan");
-		MasuratoareSalvare fix = ServicesTest.masuratoare(1, 11, 80);
-		MasuratoareSalvare mobil = ServicesTest.masuratoare(3, 31, 15);
+		Mediu.contNou("Stan");
+		MasuratoareSalvare fix = Mediu.masuratoare(1, 11, 80);
+		MasuratoareSalvare mobil = Mediu.masuratoare(3, 31, 15);
 		HistoryController controller = new HistoryController();
 		Stage stage = Fx.arata("fxml/Istoric.fxml", controller);
 		Fx.pe(() -> {

@@ -8,14 +8,18 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.dalreria.Fx;
+import com.dalreria.Mediu;
 import com.dalreria.entity.UtilizatorCreare;
 import com.dalreria.global.Context;
 import com.dalreria.services.Services;
-import com.dalreria.services.ServicesTest;
 
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 /** The header menu and the login popup it opens. */
 public class MenuControllerTest {
@@ -60,7 +64,7 @@ public class MenuControllerTest {
 
 	@Test
 	public void loginulVerificaParolaSiContulNou() throws Exception {
-		String email = ServicesTest.contNou("Marin");
+		String email = Mediu.contNou("Marin");
 		Context.logout();
 
 		Fx.click(Fx.nod(stage, "labelLogin"));
@@ -80,7 +84,7 @@ public class MenuControllerTest {
 		Fx.click(Fx.nod(login, "buttonCreeazaCont"));
 		Fx.asteaptaMesaj("Parola trebuie s\u0103 aib\u0103 o lungime minim\u0103 de 12 caractere");
 
-		scrie(login, "textParolaLogin", ServicesTest.PAROLA);
+		scrie(login, "textParolaLogin", Mediu.PAROLA);
 		Fx.click(Fx.nod(login, "login"));
 		Fx.asteapta(() -> !login.isShowing(), 10, "login reusit");
 		Label logout = Fx.nod(stage, "labelLogin");
@@ -90,8 +94,8 @@ public class MenuControllerTest {
 	}
 
 	@Test
-	public void contulSalveazaModificarile() throws Exception {
-		ServicesTest.contNou("Vasile");
+	public void contulSalveazaSchimbaParolaSiSeInactiveaza() throws Exception {
+		String email = Mediu.contNou("Vasile");
 		UserController controller = new UserController();
 		Stage cont = Fx.arata("fxml/UserAccount.fxml", controller);
 		scrie(cont, "textNumeModificare", "Georgescu");
@@ -100,5 +104,33 @@ public class MenuControllerTest {
 		UtilizatorCreare utilizator = Services.detaliiUtilizator().getResult();
 		assertEquals("Georgescu", utilizator.getNume());
 		assertEquals("Georgescu", Context.getFirstName());
+
+		String parolaNoua = "Parola-Noua-456";
+		scrie(cont, "textParolaVecheSchimbare", "gresita");
+		scrie(cont, "textParolaNouaSchimbare", parolaNoua);
+		scrie(cont, "textParolaConfirmareSchimbare", parolaNoua);
+		Fx.click(Fx.nod(cont, "buttonSchimbareParola"));
+		Fx.asteaptaMesaj("Parola nu a putut fi salvata!");
+		scrie(cont, "textParolaVecheSchimbare", Mediu.PAROLA);
+		Fx.click(Fx.nod(cont, "buttonSchimbareParola"));
+		Fx.asteaptaMesaj("Parola a fost schimbata!");
+		assertEquals("OK", Services.login(email, parolaNoua).getStatus());
+
+		Fx.click(Fx.nod(cont, "buttonInactivare"));
+		Fx.asteapta(() -> Window.getWindows().stream().map(Window::getScene)
+				.filter(s -> s != null && s.getRoot() instanceof DialogPane).map(s -> (DialogPane) s.getRoot())
+				.filter(d -> "Confirmare".equals(d.getHeaderText())).findFirst()
+				.map(d -> {
+					((Button) d.lookupButton(ButtonType.OK)).fire();
+					return true;
+				}).orElse(false), 10, "confirmarea dezactivarii");
+		Fx.asteaptaMesaj("Utilizatorul a fost dezactivat!");
+		assertNull(Context.getTokenLogin());
+		try {
+			Services.login(email, parolaNoua);
+		} catch (Exception e) {
+			// without a token the client then reads the details of no user
+		}
+		assertNull(Context.getTokenLogin(), "contul inactiv nu se mai deschide");
 	}
 }

@@ -76,6 +76,8 @@ public class TestControllerTest {
 		Fx.asteapta(butoane::isVisible, 5, "butoanele de dupa test");
 		Label download = Fx.nod(stage, "labelVitezaDownload");
 		assertNotEquals("0.00", Fx.pe(download::getText));
+		Label pierderi = Fx.nod(stage, "labelRataPierderii");
+		assertTrue(Double.parseDouble(Fx.pe(pierderi::getText)) < 100, "serverul a numarat pachetele UDP");
 
 		salvata = Services.istoricGuid().getResult().getObjects().get(0);
 		assertEquals(12, salvata.getIdOfertaUser());

@@ -16,13 +16,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.dalreria.Fx;
+import com.dalreria.Mediu;
 import com.dalreria.controller.MonitorStartController;
 import com.dalreria.entity.Furnizor;
 import com.dalreria.entity.Oferta;
 import com.dalreria.entity.TestAutomat;
 import com.dalreria.global.Context;
 import com.dalreria.services.Services;
-import com.dalreria.services.ServicesTest;
 import com.dalreria.util.MonitorResponse;
 import com.dalreria.util.MonitorState;
 
@@ -49,7 +49,7 @@ public class MonitoringTest {
 		Context.cancelMonitoring();
 		Files.deleteIfExists(FISIER);
 		Context.loadPreviousMonitor();
-		ServicesTest.contNou("Automat");
+		Mediu.contNou("Automat");
 	}
 
 	/** Writes the run to monitorizare.json and resumes it as the client does after a restart. */

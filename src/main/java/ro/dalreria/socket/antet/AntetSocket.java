@@ -49,11 +49,4 @@ public class AntetSocket {
 		antet.setIdMasuratoare(buffer.getInt());
 		return antet;
 	}
-
-	@Override
-	public String toString() {
-		return "AntetSocket [operatie=" + operatie + ", identificatorMasuratoare=" + identificatorMasuratoare
-				+ ", numarCerere=" + numarCerere + ", numarThread=" + numarThread + ", marimePachet=" + marimePachet
-				+ ", marimeChunk=" + marimeChunk + ", idMasuratoare=" + idMasuratoare + "]";
-	}
 }

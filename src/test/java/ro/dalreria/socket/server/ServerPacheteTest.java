@@ -117,7 +117,6 @@ public class ServerPacheteTest {
 	public void incalzireDownloadV1() throws Exception {
 		Masuratoare masuratoare = OperatiiMasurare.incalzireDownload(0, port);
 		assertTrue(masuratoare.getMasuratoriThread().get(0).getMasuratoriPachete().get(0).getBytesTransferati() > 0);
-		assertTrue(Constante.CHUNK_SIZE >= 200 && Constante.CHUNK_SIZE <= 100000);
 	}
 
 	@Test
