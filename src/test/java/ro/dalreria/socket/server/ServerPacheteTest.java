@@ -7,8 +7,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -51,6 +53,14 @@ public class ServerPacheteTest {
 		server.start();
 		while (Constante.PORT_UDP_SERVER != Integer.parseInt(props.getProperty("port_udp"))) {
 			Thread.sleep(50);
+		}
+		// the server listens once its database pool is up, which takes a while in a new JVM
+		for (boolean asculta = false; !asculta; Thread.sleep(50)) {
+			try (Socket s = new Socket("localhost", Constante.PORT_SERVER)) {
+				asculta = true;
+			} catch (IOException e) {
+				// not yet
+			}
 		}
 		Thread.sleep(500);
 		port = Constante.PORT_SERVER;
