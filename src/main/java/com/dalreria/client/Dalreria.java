@@ -107,6 +107,7 @@ public class Dalreria extends Application {
 			
 		} catch (Exception e) {
 			LOG.error("Cannot start app", e);
+			System.exit(1);
 		}
 	}
 
@@ -124,7 +125,7 @@ public class Dalreria extends Application {
 				Constants.udpPort = Integer.parseInt(props.getProperty("port.udp"));
 			}
 		} catch (Exception e) {
-			LOG.error("Cannot read properties");
+			LOG.error("Cannot read properties", e);
 		}
 	}
 	

@@ -44,7 +44,14 @@ import javafx.scene.layout.VBox;
 import javafx.scene.text.TextAlignment;
 import javafx.stage.Stage;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 public class DalreriaUtil {
+
+	private static final Logger LOG = LogManager.getLogger(DalreriaUtil.class);
+
+	private static TrayIcon trayIcon;
 
 	public static void mesaj(String mesaj) {
 		Runnable r = () -> {
@@ -124,6 +131,7 @@ public class DalreriaUtil {
 			chart.getData().remove(0);
 		}
 		XYChart.Series<Number, Number> series = new XYChart.Series<Number, Number>();
+		List<Float> valoriAfisate = new ArrayList<>();
 		for (int i = 0; i < valori.size(); i++) {
 			Float valoare = valori.get(i);
 			if (valoare == null) {
@@ -132,6 +140,7 @@ public class DalreriaUtil {
 			if (valoare > 2000) { // valori mari se impart la 1000
 				valoare = valoare / 1000;
 			}
+			valoriAfisate.add(valoare);
 			XYChart.Data<Number, Number> data = new XYChart.Data<Number, Number>(i + 1, valoare);
 			series.getData().add(data);
 		}
@@ -147,7 +156,7 @@ public class DalreriaUtil {
 		xAxis.setUpperBound(valori.size() + 1);
 		xAxis.setMinorTickVisible(false);
 		xAxis.setAutoRanging(false);
-		yAxis.setTickUnit(DalreriaUtil.getTickUnit(valori, 4));
+		yAxis.setTickUnit(DalreriaUtil.getTickUnit(valoriAfisate, 4));
 		
 		final List<Float> valoriMasuratori = valori;
 		chart.setOnMouseClicked(e -> {
@@ -164,6 +173,9 @@ public class DalreriaUtil {
 			int valueXInt = (int) xValue;
 			if(valueXInt >= valoriMasuratori.size()) {
 				valueXInt = valoriMasuratori.size();
+			}
+			if (valueXInt < 1) {
+				return;
 			}
 			float valueYMasuratoare = valoriMasuratori.get(valueXInt-1);			
 
@@ -198,9 +210,8 @@ public class DalreriaUtil {
 		if (f == null) {
 			return "";
 		}
-		f = f * 100;
-		BigDecimal bd = new BigDecimal(f);
-		bd = bd.divide(new BigDecimal(100), 2, 3);
+		BigDecimal bd = new BigDecimal(f.toString());
+		bd = bd.setScale(2, 3);
 		return bd.toString();
 	}
 
@@ -208,9 +219,8 @@ public class DalreriaUtil {
 		if (d == null) {
 			return "";
 		}
-		d = d * 100;
-		BigDecimal bd = new BigDecimal(d);
-		bd = bd.divide(new BigDecimal(100), 2, 3);
+		BigDecimal bd = new BigDecimal(d.toString());
+		bd = bd.setScale(2, 3);
 		return bd.toString();
 	}
 
@@ -238,12 +248,15 @@ public class DalreriaUtil {
 			SystemTray tray = SystemTray.getSystemTray();
 			Image image = Toolkit.getDefaultToolkit().createImage("some-icon.png");
 
-			TrayIcon trayIcon = new TrayIcon(image, "Java AWT Tray Demo");
-			// Let the system resize the image if needed
-			trayIcon.setImageAutoSize(true);
-			// Set tooltip text for the tray icon
-			trayIcon.setToolTip("System tray icon demo");
-			tray.add(trayIcon);
+			// o singura iconita in tray pentru toate notificarile
+			if (trayIcon == null) {
+				trayIcon = new TrayIcon(image, "Java AWT Tray Demo");
+				// Let the system resize the image if needed
+				trayIcon.setImageAutoSize(true);
+				// Set tooltip text for the tray icon
+				trayIcon.setToolTip("System tray icon demo");
+				tray.add(trayIcon);
+			}
 
 			trayIcon.displayMessage(titlu, continut, TrayIcon.MessageType.INFO);
 
@@ -256,7 +269,7 @@ public class DalreriaUtil {
 			Services.saveNotification(notification);
 
 		} catch (Exception ex) {
-			System.err.print(ex);
+			LOG.error("Cannot show or save the notification", ex);
 		}
 	}
 

@@ -55,7 +55,8 @@ public class TermeniConditii {
 					Context.acceptTerms();
 					dalreria.start(primaryStage);
 				} catch (Exception e) {
-					e.printStackTrace();
+					LOG.error("Cannot start the application after accepting the terms", e);
+					System.exit(1);
 				}
 				event.consume();
 			}

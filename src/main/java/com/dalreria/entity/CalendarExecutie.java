@@ -89,7 +89,7 @@ public class CalendarExecutie {
         this.numarTeste1701 = numarTeste0917;
 
         this.numarTeste0109 = this.numarTeste - this.numarTeste0917 - this.numarTeste1701;
-        if(this.numarTeste0109 == 0){
+        if(this.numarTeste0109 <= 0){
             this.numarTeste0109 = 1;
         }
 

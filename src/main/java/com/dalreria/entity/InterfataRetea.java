@@ -66,9 +66,8 @@ public class InterfataRetea {
         }
         if(linie.contains("Default Gateway")){
             try{
-                StringTokenizer st = new StringTokenizer(linie, ":");
-                st.nextToken();
-                this.gateway = st.nextToken();
+                // adresa IPv6 contine ea insasi ':'
+                this.gateway = linie.substring(linie.indexOf(':') + 1);
                 this.gateway = gateway.trim();
             }catch(Exception e){
                 //ignore

@@ -44,10 +44,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -115,6 +117,7 @@ public class Services {
 			LOG.debug("Invalid protocol", e);
 		} catch (IOException e) {
 			LOG.debug("Cannot get response", e);
+			throw new UncheckedIOException("Cannot get response: " + urlRest, e);
 		}
 		
 		return json;
@@ -140,6 +143,7 @@ public class Services {
 			LOG.debug("Invalid protocol", e);
 		} catch (IOException e) {
 			LOG.debug("Cannot get response", e);
+			throw new UncheckedIOException("Cannot get response: " + urlRest, e);
 		}
 		
 		return result;
@@ -163,6 +167,7 @@ public class Services {
 			LOG.debug("Invalid protocol", e);
 		} catch (IOException e) {
 			LOG.debug("Cannot get response", e);
+			throw new UncheckedIOException("Cannot get response: " + urlRest, e);
 		}
 		
 		return json;
@@ -181,9 +186,10 @@ public class Services {
 		     conn.setRequestProperty( "Content-Type", "application/json; charset=UTF-8" );
 
 		     conn.setRequestProperty("Authorization", "Bearer " + Context.getTokenLogin());
-		     OutputStream os = conn.getOutputStream();
-			os.write(payload.getBytes("UTF-8"));
-			os.flush();		
+		     try (OutputStream os = conn.getOutputStream()) {
+				os.write(payload.getBytes("UTF-8"));
+				os.flush();
+		     }
 		     json = getJsonResponse(conn.getInputStream());
 		     conn.disconnect();
 		} catch (MalformedURLException ex) {
@@ -192,6 +198,7 @@ public class Services {
 			LOG.debug("Invalid protocol", e);
 		} catch (IOException e) {
 			LOG.debug("Cannot get response", e);
+			throw new UncheckedIOException("Cannot get response: " + urlRest, e);
 		}
 		
 		return json;
@@ -199,9 +206,8 @@ public class Services {
 	
 	private static String getJsonResponse(InputStream stream) {
 		String json = "";
-		try {
-		     BufferedReader br = new BufferedReader(
-					     new InputStreamReader(stream));
+		try (BufferedReader br = new BufferedReader(
+					     new InputStreamReader(stream, StandardCharsets.UTF_8))) {
 		     String line;
 		     
 		     while ((line = br.readLine()) != null) {
@@ -209,6 +215,7 @@ public class Services {
 		     }
 		} catch (IOException e) {
 			LOG.debug("Cannot read response: ", e);
+			throw new UncheckedIOException(e);
 		}
 		
 		return json;
@@ -529,8 +536,8 @@ public class Services {
 			}
 			Context.setTokenLogin(pachetLogin.getResult().getToken());
 			Util.saveFile("token.txt", Context.getTokenLogin());
+			detaliiUtilizator();
 		}
-		detaliiUtilizator();
 		return pachetLogin; 
 	}
 	

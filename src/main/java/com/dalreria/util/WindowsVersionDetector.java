@@ -118,7 +118,7 @@ public class WindowsVersionDetector {
             }
         } catch (Exception e) {
             try {
-                String archOutput = executeCommand("echo %PROCESSOR_ARCHITECTURE%");
+                String archOutput = System.getenv("PROCESSOR_ARCHITECTURE");
                 architecture = archOutput.contains("64") ? "64-bit" : "32-bit";
             } catch (Exception ex) {
                 architecture = "Unknown";

@@ -1,6 +1,7 @@
 package com.dalreria.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -126,11 +127,7 @@ public class MenuControllerTest {
 				}).orElse(false), 10, "confirmarea dezactivarii");
 		Fx.asteaptaMesaj("Utilizatorul a fost dezactivat!");
 		assertNull(Context.getTokenLogin());
-		try {
-			Services.login(email, parolaNoua);
-		} catch (Exception e) {
-			// without a token the client then reads the details of no user
-		}
+		assertNotEquals("OK", Services.login(email, parolaNoua).getStatus());
 		assertNull(Context.getTokenLogin(), "contul inactiv nu se mai deschide");
 	}
 }
