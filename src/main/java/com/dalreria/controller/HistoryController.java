@@ -6,6 +6,7 @@ import com.dalreria.entity.HistoryModel;
 import com.dalreria.entity.IstoricDetaliu;
 import com.dalreria.entity.IstoricFiltru;
 import com.dalreria.entity.IstoricLinieAfisare;
+import com.dalreria.entity.IstoricOferta;
 import com.dalreria.entity.IstoricProvider;
 import com.dalreria.entity.PachetFiltreIstoric;
 import com.dalreria.entity.PachetFurnizori;
@@ -236,9 +237,8 @@ public class HistoryController implements BaseController {
 	// formatare DatePicker: dd/MM/yyyy
 	private void initDatesFormat() {
 		DateTimeFormatter pickerFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-		DateTimeFormatter displayFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-		datePickerInceput.setConverter(new LocalDateStringConverter(pickerFormatter, displayFormatter));
-		datePickerSfarsit.setConverter(new LocalDateStringConverter(pickerFormatter, displayFormatter));
+		datePickerInceput.setConverter(new LocalDateStringConverter(pickerFormatter, pickerFormatter));
+		datePickerSfarsit.setConverter(new LocalDateStringConverter(pickerFormatter, pickerFormatter));
 	}
 
 	// perioada implicita de 30 de zile, pana in ziua actuala
@@ -284,7 +284,8 @@ public class HistoryController implements BaseController {
 			getData();
 
 		} catch (Exception e) {
-			LOG.debug("There was an error while loading filters for history", e);
+			LOG.error("There was an error while loading filters for history", e);
+			DalreriaUtil.mesaj("S-a întâmpinat o problemă în timpul afișării datelor din istoric");
 		}
 	}
 
@@ -377,6 +378,12 @@ public class HistoryController implements BaseController {
 		// obtin furnizorul
 		IstoricProvider provider = (IstoricProvider) comboFurnizor.getValue();
 		filtru.setProvider(provider.getId());
+
+		// obtin oferta
+		IstoricOferta oferta = (IstoricOferta) comboOferta.getValue();
+		if (oferta != null) {
+			filtru.setOffer(oferta.getId());
+		}
 
 		// obtin data de inceput si de sfarsit
 		LocalDate inceput = (LocalDate) datePickerInceput.getValue();
@@ -579,6 +586,10 @@ public class HistoryController implements BaseController {
 
 		comboFurnizor.valueProperty().addListener((observable, oldValue, newValue) -> {
 			if (oldValue != null && newValue != null) {
+				// ofertele furnizorului ales; golirea valorii evita o reincarcare pentru fiecare schimbare
+				comboOferta.setValue(null);
+				comboOferta.setItems(FXCollections.observableArrayList(((IstoricProvider) newValue).getOffers()));
+				comboOferta.getSelectionModel().select(0);
 				getData();
 			}
 			LOG.trace("Provider: " + oldValue + " -> " + newValue);

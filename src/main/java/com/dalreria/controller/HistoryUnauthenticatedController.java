@@ -168,7 +168,8 @@ public class HistoryUnauthenticatedController implements BaseController {
                 history.add(model);
             }
         } catch (Exception e) {
-            LOG.debug("Error populating history", e);
+            LOG.error("Error populating history", e);
+            DalreriaUtil.mesaj("S-a întâmpinat o problemă în timpul afișării datelor din istoric");
         }
 		initializeVisibility();
     }

@@ -97,7 +97,9 @@ public class LoginController {
         try {
             response = Services.login(textEmailLogin.getText(), textParolaLogin.getText());
         } catch (Exception e) {
-            LOG.debug("The login service returned an error", e);
+            LOG.error("The login service returned an error", e);
+            DalreriaUtil.mesaj("Autentificarea nu a putut fi realizat\u0103!");
+            return;
         }
 
         if (response != null && ("OK".equals(response.getStatus()))) {
@@ -119,7 +121,8 @@ public class LoginController {
         try {
             response = Services.resetpassword(recoverPasswordEmail.getText());
         } catch (Exception e) {
-            LOG.debug("Error sending the recover password email", e);
+            LOG.error("Error sending the recover password email", e);
+            DalreriaUtil.mesaj("Opera\u021bia de resetare a parolei nu a putut fi realizat\u0103!");
             return;
         }
         if (response != null && "OK".equals(response.getStatus())) {

@@ -142,6 +142,7 @@ public class MonitorOngoingController implements MonitorListener, BaseController
 
 	@Override
 	public void cleanup() {
+		Context.unsubscribeFromMonitorNotifications(this);
 	}
 
 	private void initEventHandlers() {

@@ -78,6 +78,11 @@ public class MonitorStartController implements BaseController {
             return;
         }
 
+        if (provider == null) {
+            DalreriaUtil.mesaj("Furnizorul nu a putut fi identificat!");
+            return;
+        }
+
         ParametriTestAutomat params = new ParametriTestAutomat();
         params.setNumarZile(Integer.parseInt(textNumarZile.getText()));
         params.setNumarTeste(Integer.parseInt(textNumarTeste.getText()));
@@ -114,7 +119,8 @@ public class MonitorStartController implements BaseController {
 
             comboOferta.getSelectionModel().select(0);
         } catch (Exception e) {
-            LOG.debug("Error initializing monitor window", e);
+            LOG.error("Error initializing monitor window", e);
+            DalreriaUtil.mesaj("Furnizorul nu a putut fi identificat!");
         }
     }
 

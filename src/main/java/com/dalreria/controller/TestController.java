@@ -290,6 +290,8 @@ public class TestController implements DeviceInfoListener, BaseController {
 	private ConnectionChangedException connectionChangedException = null;
 
 	private Locatie locatie;
+
+	private Timeline recurrent;
 	
 	@FXML
 	private void initialize() {
@@ -371,12 +373,14 @@ public class TestController implements DeviceInfoListener, BaseController {
 					return;
 				}
 
-				if (Context.isTesting()) {
-					// Test duplicat de pe alta pagina
-					return;	
-				}
+				synchronized (Context.class) {
+					if (Context.isTesting()) {
+						// Test duplicat de pe alta pagina sau al doilea clic
+						return;	
+					}
 				
-				Context.setTesting(true);
+					Context.setTesting(true);
+				}
 				OperatiiMasurare.setStopped(false);
 
 				// Memorizeaza datele pre-masurare
@@ -494,6 +498,8 @@ public class TestController implements DeviceInfoListener, BaseController {
 						pierderiS = pierderi.toString();
 					}
 					updateLabel(labelRataPierderii, pierderiS);
+				} catch (TestOpritException e) {
+					throw e;
 				} catch (Exception e) {
 					LOG.debug("Error while computing loss");
 				}
@@ -509,6 +515,7 @@ public class TestController implements DeviceInfoListener, BaseController {
 	
 					if (!"OK".equals(traceRoute.getStatus())) {
 						DalreriaUtil.mesaj("Masuratoarea nu a fost salvata! (" + traceRoute.getStatus() + ") - traceroute");
+						configForRetest();
 						return;
 					}
 				} catch (Exception e) {
@@ -533,10 +540,14 @@ public class TestController implements DeviceInfoListener, BaseController {
 						OperatiiMasurare.updateIdMeasurement(identificator, idMasuratoare, Constants.testPort);
 					} else {
 						DalreriaUtil.mesaj("Masuratoarea nu a fost salvata! (" + pachet.getStatus() + ")");
+						configForRetest();
+						return;
 					}
 				} catch (Exception e) {
-					updateLabel(labelOperatieProgres, "REÎNCEPE");
-					updateLabel(labelProcentOperatieProgres, "");
+					LOG.error("Error saving the measurement", e);
+					DalreriaUtil.mesaj("Masuratoarea nu a fost salvata!");
+					configForRetest();
+					return;
 				}
 
 				// Sfarsit masuratoare ( totul cu bine )
@@ -614,7 +625,7 @@ public void trimitePacheteUdp(AntetSocket antet, int numarPachete, int portUdp) 
 	InetAddress ipAddress = InetAddress.getByName(Constante.ADRESA_SERVER);
 	LOG.debug("trimitePacheteUdp 3");
 	
-	DatagramSocket clientSocket = new DatagramSocket();
+	try (DatagramSocket clientSocket = new DatagramSocket()) {
 	
 	LOG.debug("trimitePacheteUdp: " + Constante.ADRESA_SERVER + ":" + portUdp);
 	LOG.debug("numarPachete: " + numarPachete);
@@ -629,6 +640,7 @@ public void trimitePacheteUdp(AntetSocket antet, int numarPachete, int portUdp) 
 		}
 		
 	}
+	}
 }
 
 /**
@@ -641,7 +653,7 @@ public int getNumarPacheteServer(AntetSocket antet, double testIdentifier, int p
 	
 	LOG.debug("getNumarPacheteServer: " + Constante.ADRESA_SERVER + ":" + port);	
 
-	Socket socket = new Socket(Constante.ADRESA_SERVER, port);
+	try (Socket socket = new Socket(Constante.ADRESA_SERVER, port)) {
 
 	socket.setSoTimeout(15000);
 
@@ -654,17 +666,18 @@ public int getNumarPacheteServer(AntetSocket antet, double testIdentifier, int p
 	int numarPachete = is.readInt();
 
 	return numarPachete;
+	}
 }
 
 private void configForRetest() {
 	// Afisare in label-ul de masurare ca aplicatia poate fi luata la test din nou
-	comboOferta.setDisable(false);
+	Platform.runLater(() -> comboOferta.setDisable(false));
 	Context.setTesting(false);
 
 	updateLabel(labelOperatieProgres, "REÎNCEPE");
 	updateLabel(labelProcentOperatieProgres, "");
 	Image image = new Image("images/test-pulse.gif");
-	wheel.setImage(image);
+	Platform.runLater(() -> wheel.setImage(image));
 }
 
 private void configForRetestAndRemoveTestData() {
@@ -1053,7 +1066,7 @@ public void updateInfo(InfoDevice infoDevice) {
 				}
 				else if (!tipAcces.equals(ultimulTipAcces)) {
 					ultimulTipAcces = tipAcces;
-					updateStaticData();
+					new Thread(this::updateStaticData).start();
 				}
 
 				if (INITIALIZE_TEXT.equals(labelOperatieProgres.getText())) {
@@ -1093,7 +1106,10 @@ private void updateStaticData() {
 
 private void updateLocationCountinuous() {
 	updateLocation();
-	Timeline recurrent = new Timeline(new KeyFrame(Duration.seconds(30), event -> updateLocation()));
+	if (recurrent != null) {
+		recurrent.stop();
+	}
+	recurrent = new Timeline(new KeyFrame(Duration.seconds(30), event -> updateLocation()));
 	recurrent.setCycleCount(Animation.INDEFINITE);
 	recurrent.play();
 }
@@ -1488,6 +1504,9 @@ public void removeBlur() {
 
 @Override
 public void cleanup() {
+	if (recurrent != null) {
+		recurrent.stop();
+	}
 	threadInfo.removeListener(TEST_LISTENER_IDENTIFIER);
 }
 

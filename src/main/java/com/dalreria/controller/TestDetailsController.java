@@ -178,7 +178,8 @@ public class TestDetailsController {
             }
             addInfluencingFactorsToMeasurement(measurement);
         } catch(Exception e) {
-            LOG.debug("Error while trying to show test details ", e);
+            LOG.error("Error while trying to show test details ", e);
+            DalreriaUtil.mesaj("Detaliile testului nu au putut fi afișate complet!");
         }
 
     }

@@ -106,6 +106,7 @@ public class UserController implements BaseController {
             DalreriaUtil.mesaj("Informatiile utilizatorului au fost salvate!");
             Context.setFirstName(textNumeModificare.getText());
             Context.setLastName(textPrenumeModificare.getText());
+            Context.setEmail(textEmailModificare.getText());
         } else {
             DalreriaUtil.mesaj("Informatiile utilizatorului nu au putut fi salvate!");
 

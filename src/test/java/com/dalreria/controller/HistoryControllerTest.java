@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -18,6 +19,8 @@ import com.dalreria.entity.MasuratoareSalvare;
 import com.dalreria.global.Context;
 
 import javafx.scene.Node;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.DatePicker;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.ToggleButton;
@@ -55,6 +58,7 @@ public class HistoryControllerTest {
 	public void istoriculCuLoginFiltreazaSiExporta() throws Exception {
 		Mediu.contNou("Stan");
 		MasuratoareSalvare fix = Mediu.masuratoare(1, 11, 80);
+		MasuratoareSalvare oferta12 = Mediu.masuratoare(1, 12, 90);
 		MasuratoareSalvare mobil = Mediu.masuratoare(3, 31, 15);
 		HistoryController controller = new HistoryController();
 		Stage stage = Fx.arata("fxml/Istoric.fxml", controller);
@@ -63,8 +67,20 @@ public class HistoryControllerTest {
 			return null;
 		});
 		TableView<HistoryModel> tabel = Fx.nod(stage, "table");
-		assertEquals(List.of(fix.getId().intValue()), iduri(tabel), "Fix, toti furnizorii, ultimele 30 de zile");
+		assertEquals(List.of(oferta12.getId().intValue(), fix.getId().intValue()), iduri(tabel), "Fix, toti furnizorii, ultimele 30 de zile");
 		assertTrue(Fx.<Node>nod(stage, "chartDownload").isVisible());
+
+		// the provider brings its own offers, and the offer filters the table
+		ComboBox<?> furnizori = Fx.nod(stage, "comboFurnizor");
+		ComboBox<?> oferte = Fx.nod(stage, "comboOferta");
+		Fx.pe(() -> {
+			furnizori.getSelectionModel().select(1);
+			oferte.getSelectionModel().select(2);
+			return null;
+		});
+		assertEquals(List.of(oferta12.getId().intValue()), iduri(tabel), "Rețea Locală, Fibră 1 Gbps");
+		DatePicker inceput = Fx.nod(stage, "datePickerInceput");
+		assertEquals(LocalDate.of(2026, 12, 1), Fx.pe(() -> inceput.getConverter().fromString("01/12/2026")), "data scrisa zi/luna/an");
 
 		ToggleButton mobilButon = Fx.nod(stage, "toggleInternetMobil");
 		Fx.pe(() -> {

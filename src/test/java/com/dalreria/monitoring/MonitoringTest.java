@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import com.dalreria.Fx;
 import com.dalreria.Mediu;
+import com.dalreria.controller.MonitorOngoingController;
 import com.dalreria.controller.MonitorStartController;
 import com.dalreria.entity.Furnizor;
 import com.dalreria.entity.Oferta;
@@ -26,6 +27,7 @@ import com.dalreria.services.Services;
 import com.dalreria.util.MonitorResponse;
 import com.dalreria.util.MonitorState;
 
+import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
@@ -116,6 +118,21 @@ public class MonitoringTest {
 		amanatDePatruOri.setNumarAmanari(4);
 		assertEquals(MonitorState.CANCELED, ruleaza(amanatDePatruOri, altul).getState());
 		assertTrue(amanatDePatruOri.isAnulat());
+	}
+
+	@Test
+	public void ecranulDeDerulareNuMaiPrimesteNotificariDupaPlecare() throws Exception {
+		MonitorOngoingController controller = new MonitorOngoingController();
+		Stage stage = Fx.arata("fxml/MonitorizareDerulare.fxml", controller);
+		Label stare = Fx.nod(stage, "labelDerulareTesteAutomate");
+		Fx.pe(() -> {
+			controller.init();
+			controller.cleanup();
+			return null;
+		});
+		Context.getMonitor().nextTest(7, "azi");
+		Fx.pe(() -> null);
+		assertFalse(Fx.pe(stare::getText).contains("Urmează testul 7"), "ecranul parasit nu mai asculta");
 	}
 
 	@Test
