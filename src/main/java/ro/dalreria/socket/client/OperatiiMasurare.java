@@ -21,7 +21,7 @@ import ro.dalreria.socket.progresie.ProgresieCrescatoareLimitataIncalzire;
  */
 public class OperatiiMasurare {
 	
-	private static boolean stopped = false;
+	private static volatile boolean stopped = false;
 	
 	public static boolean isStopped() {
 		return stopped;

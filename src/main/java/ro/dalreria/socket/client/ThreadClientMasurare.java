@@ -23,7 +23,7 @@ public class ThreadClientMasurare extends Thread {
 	DataInputStream is = null;
 	DataOutputStream os = null;
 	Socket socket = null;
-	boolean stopped;
+	volatile boolean stopped;
 	private Masuratoare masuratoare;
 	private int numarThread;
 	private Progresie progresie;
@@ -94,6 +94,8 @@ public class ThreadClientMasurare extends Thread {
 							acqUploadPrimite += is.readByte();
 							masuratoareThread.setAcqUploadPrimite(acqUploadPrimite);
 						} catch (Exception e1) {
+							// conexiunea inchisa sau oprita: nu mai vin confirmari
+							break;
 						}
 					} while (!stopped);
 				}
@@ -102,7 +104,7 @@ public class ThreadClientMasurare extends Thread {
 		}
 		
 		try {
-			masuratoareThread.setTimestampStart(masuratoare.getTimestampStart() - System.nanoTime());
+			masuratoareThread.setTimestampStart(System.nanoTime() - masuratoare.getTimestampStart());
 
 			int i = 0;
 			do {
@@ -335,6 +337,10 @@ public class ThreadClientMasurare extends Thread {
 
 			do {
 				int lungime = is.read(buffer);
+				if (lungime < 0) {
+					// serverul a inchis conexiunea
+					break;
+				}
 				readedData = readedData + lungime;
 
 				masuratoarePachet.setBytesTransferati(readedData);
@@ -397,6 +403,7 @@ public class ThreadClientMasurare extends Thread {
 				}
 				if(lungime < 0) {
 					System.out.println("lungime - " + lungime);
+					break;
 				}
 				masuratoareThread.setBytesDescarcati(bytesDescarcati);
 				if (stopped || OperatiiMasurare.isStopped()) {

@@ -51,7 +51,7 @@ public class Centralizer {
      *
      * @return Current centralizer instance
      */
-    public static Centralizer getInstance() {
+    public static synchronized Centralizer getInstance() {
         if (instance == null) {
             instance = new Centralizer();
         }
@@ -151,12 +151,14 @@ public class Centralizer {
      * @param upload   Upload speed in megabits/s
      */
     private void saveValuesInDatabase(int id, double download, double upload) {
-        String sql = String.format("Update Masuratori set VitezaDlServer=%f, VitezaUlServer=%f where Id=%d",
-                download, upload, id);
-        LOG.trace(sql);
+        String sql = "Update Masuratori set VitezaDlServer=?, VitezaUlServer=? where Id=?";
+        LOG.trace(sql + " " + download + ", " + upload + ", " + id);
         try (Connection connection = Datasource.getConnection();
              PreparedStatement pstmt = connection.prepareStatement(sql)
         ) {
+            pstmt.setDouble(1, download);
+            pstmt.setDouble(2, upload);
+            pstmt.setInt(3, id);
             int updates = pstmt.executeUpdate();
             if (updates != 1) {
                 LOG.error("Did not find the measurement with id: " + id);

@@ -35,13 +35,14 @@ public class ServerPachete {
             FileReader reader = new FileReader(configFile);
             Properties props = new Properties();
             props.load(reader);
+            reader.close();
             readProperties(props);
 
             //try the database connection
             Connection connection = Datasource.getConnection();
             connection.close();
         } catch (Exception e) {
-            LOG.debug("Error reading properties", e);
+            LOG.error("Error reading properties", e);
         }
         ServerPierderi serverPierderi = new ServerPierderi();
         serverPierderi.start();

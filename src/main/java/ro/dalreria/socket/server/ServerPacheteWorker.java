@@ -34,7 +34,7 @@ public class ServerPacheteWorker extends Thread
 		this.numarWorker = numarWorker;
 	}
 
-	private static int getAcqUploadV2(Long identificator)
+	private static synchronized int getAcqUploadV2(Long identificator)
 	{
 		LOG.trace("getAcqUpload");
 		Integer numarAcqInHash = acqUploadV2.get(identificator);
@@ -338,15 +338,16 @@ public class ServerPacheteWorker extends Thread
 				readedUploadChunk += len;
 				readedUpload += len;
 				System.nanoTime();
-				if (antet.getMarimeChunk() == readedUploadChunk)
+				// o citire poate trece peste marginea unui chunk: confirmare pentru fiecare chunk complet
+				while (readedUploadChunk >= antet.getMarimeChunk())
 				{
 					try	{
 					    os.writeByte(0);
-					    readedUploadChunk = 0;
+					    readedUploadChunk -= antet.getMarimeChunk();
 					} catch (Exception e)
 					{
                         e.printStackTrace();
-						break;
+						return;
 					}
 				}
 				if (readedUpload >= antet.getMarimePachet() || len == 0 || len == -1)

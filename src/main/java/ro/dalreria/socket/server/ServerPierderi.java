@@ -47,9 +47,7 @@ public class ServerPierderi extends Thread {
 	public void run() {
 		LOG.debug("ServerPierderi - started");
 		while (true) {
-			DatagramSocket serverSocket;
-			try {
-				serverSocket = new DatagramSocket(Constante.PORT_UDP_SERVER);
+			try (DatagramSocket serverSocket = new DatagramSocket(Constante.PORT_UDP_SERVER)) {
 				byte[] receiveData = new byte[128];
 				while (true) {
 					DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);

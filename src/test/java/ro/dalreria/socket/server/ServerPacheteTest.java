@@ -1,6 +1,8 @@
 package ro.dalreria.socket.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -11,10 +13,12 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Locale;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -23,10 +27,12 @@ import org.junit.jupiter.api.Test;
 import ro.dalreria.socket.antet.AntetSocket;
 import ro.dalreria.socket.client.OperatiiMasurare;
 import ro.dalreria.socket.client.PacheteUdp;
+import ro.dalreria.socket.client.ThreadClientMasurare;
 import ro.dalreria.socket.constante.Constante;
 import ro.dalreria.socket.masuratoare.Masuratoare;
 import ro.dalreria.socket.progresie.ProgresieConstanta;
 import ro.dalreria.socket.progresie.TesteProgresii;
+import ro.dalreria.socket.server.audit.CoadaCereriPachete;
 
 public class ServerPacheteTest {
 
@@ -98,7 +104,15 @@ public class ServerPacheteTest {
 			ResultSet rs = st.executeQuery("insert into Masuratori default values returning Id");
 			rs.next();
 			id = rs.getInt(1);
-			OperatiiMasurare.updateIdMeasurement(identificator, id, port);
+			// the speeds are saved whatever the server's locale writes as decimal separator
+			Locale locale = Locale.getDefault();
+			Locale.setDefault(Locale.forLanguageTag("ro-RO"));
+			try {
+				OperatiiMasurare.updateIdMeasurement(identificator, id, port);
+				Thread.sleep(500);
+			} finally {
+				Locale.setDefault(locale);
+			}
 			double dl = 0, ul = 0;
 			for (int i = 0; i < 50 && (dl == 0 || ul == 0); i++) {
 				Thread.sleep(100);
@@ -110,6 +124,57 @@ public class ServerPacheteTest {
 			assertTrue(dl > 0, "viteza download server");
 			assertTrue(ul > 0, "viteza upload server");
 		}
+	}
+
+	@Test
+	public void descarcareaSeOpresteCandServerulInchideConexiunea() throws Exception {
+		OperatiiMasurare.setStopped(false);
+		for (int operatie : new int[] { 1, 4 }) {
+			try (ServerSocket server = new ServerSocket(0)) {
+				Masuratoare masuratoare = new Masuratoare();
+				masuratoare.setOperatie(operatie);
+				ThreadClientMasurare client = new ThreadClientMasurare(masuratoare, 0, new ProgresieConstanta(100000));
+				client.init(server.getLocalPort());
+				client.start();
+				try (Socket conexiune = server.accept()) {
+					conexiune.getInputStream().readNBytes(Constante.HEADER_SIZE);
+					conexiune.getOutputStream().write(new byte[10]);
+				}
+				client.join(5000);
+				boolean blocat = client.isAlive();
+				client.setStopped(true);
+				assertFalse(blocat, "operatia " + operatie);
+			}
+		}
+	}
+
+	@Test
+	public void uploadV1ConfirmaFiecareChunk() throws Exception {
+		AntetSocket antet = new AntetSocket();
+		antet.setOperatie((byte) 2);
+		antet.setMarimeChunk(1000);
+		antet.setMarimePachet(Constante.HEADER_SIZE + 5000);
+		try (Socket socket = new Socket("localhost", port)) {
+			socket.setSoTimeout(1000);
+			// the first read takes the header and a chunk and a half
+			ByteArrayOutputStream inceput = new ByteArrayOutputStream();
+			inceput.write(antet.toByteArray());
+			inceput.write(new byte[1500]);
+			socket.getOutputStream().write(inceput.toByteArray());
+			Thread.sleep(300);
+			socket.getOutputStream().write(new byte[3500]);
+			int confirmari = 0;
+			try {
+				while (socket.getInputStream().read() == 0) {
+					confirmari++;
+				}
+			} catch (SocketTimeoutException e) {
+				// no more acknowledgements
+			}
+			assertEquals(6, confirmari, "one for each chunk and one at the end of the packet");
+		}
+		CoadaCereriPachete.salveazaCererePachet(antet);
+		assertSame(antet, CoadaCereriPachete.poll(), "the packet request waits in the queue");
 	}
 
 	@Test

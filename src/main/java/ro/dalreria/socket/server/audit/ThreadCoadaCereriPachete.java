@@ -10,7 +10,10 @@ public class ThreadCoadaCereriPachete extends Thread {
 			
 			try {
 				Thread.sleep(1000);
-			} catch(Exception e) {}
+			} catch(Exception e) {
+				// intrerupt: threadul se opreste
+				return;
+			}
 		}
 	}
 }
