@@ -130,7 +130,6 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 			while (!deviceInfoDataCollected) {
 				Thread.sleep(500);
 			}
-			deviceInfoDataCollected = false;
 
 			checkStatusAndTest();
 
@@ -138,6 +137,9 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 		}
 		catch (Exception e) {
 			LOG.debug("Error occurred during monitoring test", e);
+			if (threadInfo != null) {
+				threadInfo.removeListener(MONITOR_LISTENER_IDENTIFIER);
+			}
 
 			result.setState(MonitorState.DELAYED);
 			result.appendReason("S-a detectat o problemă de conexiune. Asigură-te că ai o conexiune stabilă de internet");
@@ -281,7 +283,12 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 						pachet.getResult().getId().intValue(),
 						Constants.testPort);
 			} catch (Exception e) {
+				LOG.error("Error saving the automated test", e);
 				masuratoareSalvare = null;
+				if (test.getMasuratoareSalvare() == null) {
+					// nimic salvat: testul nu s-a terminat
+					throw e;
+				}
 			}
 		} catch(Exception e) {
 			masuratoareSalvare = null;
@@ -708,6 +715,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 		factoriInfluenta = new FactoriInfluenta();
 
 		factoriInfluenta.setIncarcareProcesorPreMasurare(incarcareProcesor);
+		factoriInfluenta.setIncarcareProcesorMasurare(getMedieIncarcareProcesor());
 		factoriInfluenta.setMemorieLiberaPreMasurare(memorieLiberaMasurare);
 		factoriInfluenta.setMemorieLiberaMasurare(memorieLiberaMasurare);
 		factoriInfluenta.setTraficDownloadPreMasurare(traficDownload);

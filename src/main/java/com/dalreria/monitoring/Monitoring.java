@@ -202,7 +202,7 @@ public class Monitoring implements MonitorListener {
 		} else {
 			periodInMinutesPlusOne = periodInMinutes;
 		}
-		lastNotification = new SubscriptionNotification(NotificationType.TEST_POSTPONED, testNumber, reason, periodInMinutes, null);
+		lastNotification = new SubscriptionNotification(NotificationType.TEST_POSTPONED, testNumber, reason, periodInMinutesPlusOne, null);
 		DalreriaUtil.notificare("Dalreria", "Eroare apărută la rularea testului " + testNumber + ". Testul a fost amânat " + (periodInMinutesPlusOne) + " minute! Motiv: " + reason);
 		Platform.runLater(() -> listeners.forEach(l -> l.testPostponed(testNumber, periodInMinutesPlusOne, reason)));
 	}

@@ -109,7 +109,8 @@ public class IntarziereTransfer {
 			e.printStackTrace();
 			return -1;
 		}
-		return 0;
+		// raspunsul ping fara timp: serverul nu a raspuns
+		return -1;
 	}
 
 	public static long pingWindows() {

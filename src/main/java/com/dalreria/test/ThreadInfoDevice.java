@@ -74,7 +74,7 @@ public class ThreadInfoDevice extends Thread
         infoDevice = new InfoDevice();
     }
 
-    public static ThreadInfoDevice getInstance()
+    public static synchronized ThreadInfoDevice getInstance()
     {
         if(instance == null)
         {

@@ -54,6 +54,7 @@ public class Traceroute
                     MasuratoareTraceRoute hop = new MasuratoareTraceRoute();
                     hop.setTimp(0.0);
                     hop.setIp("Destination host unreachable");
+                    traceroute.add(hop);
                     return traceroute;
                 }
                 traceroute.add(getHop(line));
@@ -166,6 +167,7 @@ public class Traceroute
             catch (Exception e)
             {
                 e.printStackTrace();
+                locatie = null;
             }
         }
         return locatie;
