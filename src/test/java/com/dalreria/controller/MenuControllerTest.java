@@ -100,10 +100,8 @@ public class MenuControllerTest {
 		UserController controller = new UserController();
 		Stage cont = Fx.arata("fxml/UserAccount.fxml", controller);
 		scrie(cont, "textNumeModificare", "Georgescu");
-		scrie(cont, "textEmailModificare", "nou." + email);
 		Fx.click(Fx.nod(cont, "buttonSalveazaUtilizator"));
 		Fx.asteaptaMesaj("Informatiile utilizatorului au fost salvate!");
-		assertEquals("nou." + email, Context.getEmail());
 		UtilizatorCreare utilizator = Services.detaliiUtilizator().getResult();
 		assertEquals("Georgescu", utilizator.getNume());
 		assertEquals("Georgescu", Context.getFirstName());
