@@ -212,7 +212,7 @@ public class HistoryController implements BaseController {
 			menuController = DalreriaUtil.addHeaderAndFooter(container);
 			menuController.setParentController(this);
 			initEventHandlers();
-			showSuplementaryFilters(false);
+			showSupplementaryFilters(false);
 
 		} catch (IOException e) {
 			LOG.error("Error loading header and footer", e);
@@ -553,7 +553,7 @@ public class HistoryController implements BaseController {
 	}
 
 	private void initListeners() {
-		internet.selectedToggleProperty().addListener((obserable, oldToggle, newToggle) -> {
+		internet.selectedToggleProperty().addListener((observable, oldToggle, newToggle) -> {
 			if (newToggle == null) {
 				// nu aveți voie deselectati toggle-ul
 				oldToggle.setSelected(true);
@@ -787,10 +787,10 @@ public class HistoryController implements BaseController {
 	}
 
 	private void toggleFilters() {
-		showSuplementaryFilters(!comboDispozitiv.isVisible());
+		showSupplementaryFilters(!comboDispozitiv.isVisible());
 	}
 
-	private void showSuplementaryFilters(boolean show) {
+	private void showSupplementaryFilters(boolean show) {
 		Image image;
 
 		if (show) {

@@ -36,7 +36,7 @@ public class InfluencingFactorsController {
     private Label putereSemnal;
     
     @FXML
-    private Label variatieSemanl;
+    private Label variatieSemnal;
 
     @FXML
     private void initialize() {
@@ -92,9 +92,9 @@ public class InfluencingFactorsController {
         
         try {
 	        Double signalVariation = Double.parseDouble(measurement.getVariatiePutereSemnal());
-	        variatieSemanl.setText(measurement.getVariatiePutereSemnal() + " dBm");
+	        variatieSemnal.setText(measurement.getVariatiePutereSemnal() + " dBm");
 	        if(signalVariation > 20) {
-	            variatieSemanl.setTextFill(Color.RED);
+	            variatieSemnal.setTextFill(Color.RED);
 	        }
         } catch(Exception e) {
         	LOG.info("Cannot parse signal variation: " + measurement.getVariatiePutereSemnal(), e);

@@ -164,7 +164,7 @@ public class MonitorStatusController implements MonitorListener, BaseController{
     private Callback<TableColumn<MonitorModel, String>, TableCell<MonitorModel, String>> getCallBack(){
         return new Callback<TableColumn<MonitorModel, String>, TableCell<MonitorModel, String>>() {
             @Override
-            public TableCell<MonitorModel, String> call(TableColumn<MonitorModel, String> soCalledFriendStringTableColumn) {
+            public TableCell<MonitorModel, String> call(TableColumn<MonitorModel, String> param) {
 
                 TableCell<MonitorModel, String> cell = new TableCell<MonitorModel, String>() {
 

@@ -1091,7 +1091,7 @@ public void updateInfo(InfoDevice infoDevice) {
 
 private void updateStaticData() {
 	try {
-		updateLocationCountinuous();
+		updateLocationContinuous();
 
 		updateIpAndProvider();
 
@@ -1104,7 +1104,7 @@ private void updateStaticData() {
 	}
 }
 
-private void updateLocationCountinuous() {
+private void updateLocationContinuous() {
 	updateLocation();
 	if (recurrent != null) {
 		recurrent.stop();

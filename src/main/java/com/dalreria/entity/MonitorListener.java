@@ -2,21 +2,21 @@ package com.dalreria.entity;
 
 public interface MonitorListener {
 
-    void testStart(Integer testIndex);
+    void testStart(Integer testNumber);
 
     void testFinished();
 
-    void testPostponed(Integer timeBetweenTests, Integer remainingTests, String dateNextTest);
+    void testPostponed(Integer testNumber, Integer periodInMinutes, String reason);
 
-    void testCanceled(Integer remainingTests, String dateNextTest);
+    void testCanceled(Integer testNumber, String reason);
 
-    void nextTest(Integer nextListStep, String dateNextTest);
+    void nextTest(Integer testNumber, String date);
 
     void monitorStart();
 
     void monitorFinished();
 
-    void monitorCanceled(String dateNextTest);
+    void monitorCanceled(String reason);
 
     void monitorCancelWarning(String message);
 }

@@ -467,9 +467,9 @@ public class Services {
 	public static PachetRaspunsGeneric crearecont(UtilizatorCreare utilizator) {
 
 		Gson gson = new GsonBuilder().create();
-		String jsonUtilziator = gson.toJson(utilizator);
+		String jsonUtilizator = gson.toJson(utilizator);
 
-		String json = postRequest(ADDRESS + CREARECONT, jsonUtilziator);
+		String json = postRequest(ADDRESS + CREARECONT, jsonUtilizator);
 		PachetRaspunsGeneric pachet = gson.fromJson(json, PachetRaspunsGeneric.class);
 
 		return pachet;
@@ -477,9 +477,9 @@ public class Services {
 	public static PachetRaspunsGeneric salveazaInfoUtilizator(UtilizatorCreare utilizator) {
 
 		Gson gson = new GsonBuilder().create();
-		String jsonUtilziator = gson.toJson(utilizator);
+		String jsonUtilizator = gson.toJson(utilizator);
 
-		String json = postRequest(AUTH_ADDRESS + UPDATECONT, jsonUtilziator);
+		String json = postRequest(AUTH_ADDRESS + UPDATECONT, jsonUtilizator);
 		PachetRaspunsGeneric pachet = gson.fromJson(json, PachetRaspunsGeneric.class);
 
 		return pachet;
@@ -498,9 +498,9 @@ public class Services {
 	public static PachetRaspunsGeneric changepassword(UtilizatorSchimbareParola utilizator) {
 
 		Gson gson = new GsonBuilder().create();
-		String jsonUtilziator = gson.toJson(utilizator);
+		String jsonUtilizator = gson.toJson(utilizator);
 
-		String json = postRequest(AUTH_ADDRESS + CHANGEPASSWORD, jsonUtilziator);
+		String json = postRequest(AUTH_ADDRESS + CHANGEPASSWORD, jsonUtilizator);
 
 		return gson.fromJson(json, PachetRaspunsGeneric.class);		
 	}

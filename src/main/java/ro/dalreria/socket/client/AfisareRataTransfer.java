@@ -7,8 +7,6 @@ import ro.dalreria.socket.masuratoare.MasuratoareThread;
 
 public class AfisareRataTransfer {
 
-	private static final String List = null;
-	
 	private static int acqUploadReceptionate = 0;
 	
 	private static int pacheteUploadTrimise = 0;

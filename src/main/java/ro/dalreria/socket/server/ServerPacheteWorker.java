@@ -45,14 +45,14 @@ public class ServerPacheteWorker extends Thread
 		return numarAcqInHash;
 	}
 
-	private static synchronized void addAcqUploadV2Thread(Long identificator, Integer numarAcqUploadV2hread)
+	private static synchronized void addAcqUploadV2Thread(Long identificator, Integer numarAcqUploadV2Thread)
 	{
 		Integer numarAcqInHash = acqUploadV2.get(identificator);
 		if (numarAcqInHash == null)
 		{
 			numarAcqInHash = 0;
 		}
-		acqUploadV2.put(identificator, numarAcqInHash + numarAcqUploadV2hread);
+		acqUploadV2.put(identificator, numarAcqInHash + numarAcqUploadV2Thread);
 	}
 
 	/**
