@@ -211,7 +211,7 @@ public class DalreriaUtil {
 			return "";
 		}
 		BigDecimal bd = new BigDecimal(f.toString());
-		bd = bd.setScale(2, 3);
+		bd = bd.setScale(2, BigDecimal.ROUND_FLOOR);
 		return bd.toString();
 	}
 
@@ -220,7 +220,7 @@ public class DalreriaUtil {
 			return "";
 		}
 		BigDecimal bd = new BigDecimal(d.toString());
-		bd = bd.setScale(2, 3);
+		bd = bd.setScale(2, BigDecimal.ROUND_FLOOR);
 		return bd.toString();
 	}
 

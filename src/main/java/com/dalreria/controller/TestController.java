@@ -467,7 +467,7 @@ public class TestController implements DeviceInfoListener, BaseController {
 
 					AntetSocket antetPerderi = new AntetSocket();
 					try {
-						antetPerderi.setOperatie((byte) 10);
+						antetPerderi.setOperatie(Constante.PACHETE_UDP);
 						antetPerderi.setIdentificatorMasuratoare(identificator);
 						LOG.debug("trimitePacheteUdp updated");
 						trimitePacheteUdp(antetPerderi, Constante.NUMAR_PACHETE_UDP, Constants.udpPort);
@@ -698,7 +698,7 @@ private void download(Masuratoare masuratoareIncalzire, Masuratoare masuratoare)
 
 	checkConnectionChange();
 	
-	masuratoare.setOperatie(4);
+	masuratoare.setOperatie(Constante.DOWNLOAD_V2);
 	try {
 		ProgresieConstanta progresie = new ProgresieConstanta(10000000);
 
@@ -805,7 +805,7 @@ private void download(Masuratoare masuratoareIncalzire, Masuratoare masuratoare)
 
 private void upload(Masuratoare masuratoareIncalzire, Masuratoare masuratoare) throws Exception {
 
-	masuratoare.setOperatie(3);
+	masuratoare.setOperatie(Constante.UPLOAD_V2);
 	
 	try {
 		checkConnectionChange();

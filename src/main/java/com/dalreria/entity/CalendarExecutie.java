@@ -82,7 +82,7 @@ public class CalendarExecutie {
 
         BigDecimal bdNumarTeste = new BigDecimal(this.numarTeste);
 
-        BigDecimal bdNumarTeste0917 = bdNumarTeste.divide(new BigDecimal(2.5),0,0);
+        BigDecimal bdNumarTeste0917 = bdNumarTeste.divide(new BigDecimal(2.5),0,BigDecimal.ROUND_UP);
 
         this.numarTeste0917 = bdNumarTeste0917.intValue();
 

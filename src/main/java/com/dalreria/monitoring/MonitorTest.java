@@ -217,7 +217,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 			AntetSocket antetPerderi = new AntetSocket();
 
 			try {
-				antetPerderi.setOperatie((byte) 10);
+				antetPerderi.setOperatie(Constante.PACHETE_UDP);
 				antetPerderi.setIdentificatorMasuratoare(identificator);
 				PacheteUdp.trimitePacheteUdp(antetPerderi, Constante.NUMAR_PACHETE_UDP, Constants.udpPort);
 			} catch (TestOpritException te) {
@@ -257,7 +257,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 				pierderi = BigDecimal.ZERO;
 				// Loss percentage from the number of UDP packets the server received
 				int numarPacheteServer = PacheteUdp.getNumarPacheteServer(antetPerderi, identificator, Constants.testPort);
-				pierderi = new BigDecimal(1000.0).subtract(new BigDecimal(numarPacheteServer)).multiply(new BigDecimal(100)).divide(new BigDecimal(Constante.NUMAR_PACHETE_UDP), 2, 2);
+				pierderi = new BigDecimal(1000.0).subtract(new BigDecimal(numarPacheteServer)).multiply(new BigDecimal(100)).divide(new BigDecimal(Constante.NUMAR_PACHETE_UDP), 2, BigDecimal.ROUND_CEILING);
 			} catch (Exception e) {
 				LOG.debug("Error computing loss", e);
 			}
@@ -309,7 +309,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 
 		checkConnectionChange();
 
-		masuratoare.setOperatie(4);
+		masuratoare.setOperatie(Constante.DOWNLOAD_V2);
 
 		try {
 			ProgresieConstanta progresie = new ProgresieConstanta(1000000 * 10);
@@ -388,7 +388,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 	private void upload(Masuratoare masuratoareIncalzire, Masuratoare masuratoare) throws TestOpritException, IOException, InterruptedException {
 		LOG.trace("Upload started");
 
-		masuratoare.setOperatie(3);
+		masuratoare.setOperatie(Constante.UPLOAD_V2);
 
 	    try {
 			MasuratoareListener listener = new MasuratoareListener() {

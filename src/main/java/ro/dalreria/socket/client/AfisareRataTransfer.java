@@ -93,9 +93,9 @@ public class AfisareRataTransfer {
 		masuratoare.setDurata(durata);
 		
 		if (listener != null) {
-			if (masuratoare.getOperatie() == 3) {
+			if (masuratoare.getOperatie() == Constante.UPLOAD_V2) {
 				listener.setViteza((long) vitezaUploadAcqV2);	
-			}else if (masuratoare.getOperatie() == 4) {								
+			}else if (masuratoare.getOperatie() == Constante.DOWNLOAD_V2) {								
 				listener.setViteza((long) vitezaDownloadV2);	
 			}else {
 				listener.setViteza((long) vitezaBPS);

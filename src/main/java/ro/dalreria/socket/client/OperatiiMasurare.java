@@ -245,7 +245,7 @@ public class OperatiiMasurare {
 			}	
 
 	        // operatia 5: cere serverului confirmarea pachetelor de upload primite
-	        masuratoare.setOperatie(5);
+	        masuratoare.setOperatie(Constante.UPLOAD_V2_ACQ);
 	        ThreadClientMasurare client = new ThreadClientMasurare(masuratoare, 0, progresie);
 	        System.out.println("Identifier when running Upload acknowledge: " + masuratoare.getIdentificatorMasuratoare());
 			client.init(port);
@@ -279,7 +279,7 @@ public class OperatiiMasurare {
 		int[] lungimiPachete = {12500, 25000, 62500, 125000, 312500, 625000, 1250000, 3125000, 6250000, 10000000};
 		ProgresieCrescatoareLimitataIncalzire progresie = new ProgresieCrescatoareLimitataIncalzire(lungimiPachete);
 
-		masuratoare.setOperatie(1);
+		masuratoare.setOperatie(Constante.DOWNLOAD);
 		masoaraDownload(masuratoare, numarThreaduri, progresie, durata, null, port);
 		
 		MasuratoareThread thread = masuratoare.getMasuratoriThread().get(0);
@@ -343,7 +343,7 @@ public class OperatiiMasurare {
 		int chunkSizeTest = 16384;		
 		Constante.CHUNK_SIZE = chunkSizeTest;
 
-		masuratoare.setOperatie(4);
+		masuratoare.setOperatie(Constante.DOWNLOAD_V2);
 		masoaraDownloadV2(masuratoare, numarThreaduri, new ProgresieConstanta(1000000), durata, null, port);
 		
 		if (OperatiiMasurare.isStopped()) { 
@@ -378,7 +378,7 @@ public class OperatiiMasurare {
 		int[] lungimiPachete = {12500, 25000, 62500, 125000, 312500, 625000, 1250000, 3125000, 6250000, 10000000};
 		ProgresieCrescatoareLimitataIncalzire progresie = new ProgresieCrescatoareLimitataIncalzire(lungimiPachete);
 		
-		masuratoare.setOperatie(2);
+		masuratoare.setOperatie(Constante.UPLOAD);
 		masoaraUpload(masuratoare, numarThreaduri, progresie, durata, null, port);
 		
 		MasuratoareThread thread = masuratoare.getMasuratoriThread().get(0);
@@ -440,7 +440,7 @@ public class OperatiiMasurare {
 				
 		Constante.CHUNK_SIZE = 16384;
 		Constante.NUMAR_THREADURI = 5;
-		masuratoare.setOperatie(3);
+		masuratoare.setOperatie(Constante.UPLOAD_V2);
 		masoaraUploadV2(masuratoare, numarThreaduri, new ProgresieConstanta(1000000), durata, listener, port);				
 		
 		masuratoare.calculeazaChunkUploadV2(durata*1000);
@@ -459,7 +459,7 @@ public class OperatiiMasurare {
 
 	public static void updateIdMeasurement(long identifier, int id, int port) throws UnknownHostException, IOException, TestOpritException {
 		Masuratoare masuratoare = new Masuratoare();
-		masuratoare.setOperatie(6);
+		masuratoare.setOperatie(Constante.ID_UPDATE);
 		masuratoare.setIdentificatorMasuratoare(identifier);
 		masuratoare.setId(id);
 		

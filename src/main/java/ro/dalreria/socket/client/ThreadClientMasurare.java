@@ -77,7 +77,7 @@ public class ThreadClientMasurare extends Thread {
 
 	@Override
 	public void run() {
-		if (masuratoare.getOperatie() == 3) {
+		if (masuratoare.getOperatie() == Constante.UPLOAD_V2) {
 			// counts the acknowledgements sent back by the server during upload
 			threadReceptionareACQ = new Thread() {
 				@Override
@@ -111,15 +111,15 @@ public class ThreadClientMasurare extends Thread {
 				MasuratoarePachet masuratoarePachet = new MasuratoarePachet(i++);
 				masuratoarePachet.setMarimePachet(progresie.urmatoareaMarime());
 				masuratoareThread.addMasuratoarePachet(masuratoarePachet);
-					if(masuratoare.getOperatie() == 2) {
+					if(masuratoare.getOperatie() == Constante.UPLOAD) {
 						trateazaUpload(masuratoarePachet);
-					} else if(masuratoare.getOperatie() == 3) {
+					} else if(masuratoare.getOperatie() == Constante.UPLOAD_V2) {
 						trateazaUploadV2(masuratoarePachet);
-					} else if(masuratoare.getOperatie() == 5) {
+					} else if(masuratoare.getOperatie() == Constante.UPLOAD_V2_ACQ) {
 						trateazaUploadV2Acq();
-					} else if(masuratoare.getOperatie() == 4) {
+					} else if(masuratoare.getOperatie() == Constante.DOWNLOAD_V2) {
 						trateazaDownloadV2(masuratoarePachet);
-					} else if(masuratoare.getOperatie() == 6) {
+					} else if(masuratoare.getOperatie() == Constante.ID_UPDATE) {
 						trateazaIdUpdate();
 					} else {
 						trateazaDownload(masuratoarePachet);
@@ -154,7 +154,7 @@ public class ThreadClientMasurare extends Thread {
 	private void trateazaIdUpdate() throws IOException {
 		AntetSocket antet = new AntetSocket();
 		
-		antet.setOperatie((byte) 6);
+		antet.setOperatie(Constante.ID_UPDATE);
 		antet.setIdentificatorMasuratoare(masuratoare.getIdentificatorMasuratoare());
 		antet.setIdMasuratoare(masuratoare.getId());
 		
@@ -167,7 +167,7 @@ public class ThreadClientMasurare extends Thread {
 	public void trateazaUpload(MasuratoarePachet masuratoarePachet) throws IOException, TestOpritException {
 
 		AntetSocket antet = new AntetSocket();
-		antet.setOperatie((byte) 2);
+		antet.setOperatie(Constante.UPLOAD);
 		antet.setIdentificatorMasuratoare(masuratoare.getIdentificatorMasuratoare());
 		antet.setNumarCerere(masuratoarePachet.getNumarCerere());
 		antet.setNumarThread(numarThread);
@@ -188,8 +188,8 @@ public class ThreadClientMasurare extends Thread {
 	//write data to server
 	private void writeUploadData(MasuratoarePachet masuratoarePachet) throws TestOpritException {
 
-		int marimePachet = masuratoarePachet.getMarimePachet() - 29;
-		int octetiTrimisi = 29;
+		int marimePachet = masuratoarePachet.getMarimePachet() - Constante.HEADER_SIZE;
+		int octetiTrimisi = Constante.HEADER_SIZE;
 		int offset = 0;
 		int octetiTrimisiChunk = 0;
 
@@ -242,7 +242,7 @@ public class ThreadClientMasurare extends Thread {
 		
 		AntetSocket antet = new AntetSocket();
 		
-		antet.setOperatie((byte) 5);
+		antet.setOperatie(Constante.UPLOAD_V2_ACQ);
 		antet.setIdentificatorMasuratoare(masuratoare.getIdentificatorMasuratoare());
 		antet.setNumarCerere(0);
 		antet.setNumarThread(numarThread);
@@ -256,7 +256,7 @@ public class ThreadClientMasurare extends Thread {
 	public void trateazaUploadV2(MasuratoarePachet masuratoarePachet) throws IOException, TestOpritException {
 
 		AntetSocket antet = new AntetSocket();
-		antet.setOperatie((byte) 3);
+		antet.setOperatie(Constante.UPLOAD_V2);
 		antet.setIdentificatorMasuratoare(masuratoare.getIdentificatorMasuratoare());
 		antet.setNumarCerere(masuratoarePachet.getNumarCerere());
 		antet.setNumarThread(numarThread);
@@ -309,10 +309,10 @@ public class ThreadClientMasurare extends Thread {
 
 	public void trateazaDownload(MasuratoarePachet masuratoarePachet) throws IOException, TestOpritException {
 
-		masuratoarePachet.setOperatie((byte) 1);
+		masuratoarePachet.setOperatie(Constante.DOWNLOAD);
 
 		AntetSocket antet = new AntetSocket();
-		antet.setOperatie((byte) 1);
+		antet.setOperatie(Constante.DOWNLOAD);
 		antet.setIdentificatorMasuratoare(masuratoare.getIdentificatorMasuratoare());
 		antet.setNumarCerere(masuratoarePachet.getNumarCerere());
 		antet.setNumarThread(numarThread);
@@ -371,10 +371,10 @@ public class ThreadClientMasurare extends Thread {
 
 	public void trateazaDownloadV2(MasuratoarePachet masuratoarePachet) throws IOException, TestOpritException {
 
-		masuratoarePachet.setOperatie((byte) 1);
+		masuratoarePachet.setOperatie(Constante.DOWNLOAD);
 
 		AntetSocket antet = new AntetSocket();
-		antet.setOperatie((byte) 4);
+		antet.setOperatie(Constante.DOWNLOAD_V2);
 		antet.setIdentificatorMasuratoare(masuratoare.getIdentificatorMasuratoare());
 		antet.setNumarCerere(masuratoarePachet.getNumarCerere());
 		antet.setNumarThread(numarThread);

@@ -14,6 +14,7 @@ import java.util.stream.Stream;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import ro.dalreria.socket.constante.Constante;
 import ro.dalreria.socket.server.entity.MeasurementInfo;
 
 /**
@@ -76,11 +77,11 @@ public class Centralizer {
      * @param id         The table id of the current measurement
      */
     public synchronized void computeSpeedAndSave(double identifier, int id) {
-        double downloadSpeed = getSpeed(identifier, (byte) 4);
+        double downloadSpeed = getSpeed(identifier, Constante.DOWNLOAD_V2);
         if (downloadSpeed < 0) {
             downloadSpeed *= -1;
         }
-        double uploadSpeed = getSpeed(identifier, (byte) 3);
+        double uploadSpeed = getSpeed(identifier, Constante.UPLOAD_V2);
         if (uploadSpeed < 0) {
             uploadSpeed *= -1;
         }
@@ -123,7 +124,7 @@ public class Centralizer {
             value = value / duration;
             return value;
         } catch (Exception ex) {
-            String measurementTypeString = measurementType == 4 ? "Download" : "Upload";
+            String measurementTypeString = measurementType == Constante.DOWNLOAD_V2 ? "Download" : "Upload";
             LOG.error("Cannot compute speed for measurement with identifier " + identifier + " of type: " + measurementTypeString);
         }
         return value;

@@ -82,30 +82,30 @@ public class ServerPacheteWorker extends Thread
 				AntetSocket antet = AntetSocket.fromByteArray(chunk);
 				antet.setTimestampInceput(timestampInceput);
 
-				if (antet.getOperatie() == 1)
+				if (antet.getOperatie() == Constante.DOWNLOAD)
 				{
 					trateazaDownload(antet);
 				}
-				else if (antet.getOperatie() == 4)
+				else if (antet.getOperatie() == Constante.DOWNLOAD_V2)
 				{
 					trateazaDownloadV2(antet);
 				}
-				else if (antet.getOperatie() == 2)
+				else if (antet.getOperatie() == Constante.UPLOAD)
 				{
 					trateazaUpload(antet, len);
 				}
-				else if (antet.getOperatie() == 3)
+				else if (antet.getOperatie() == Constante.UPLOAD_V2)
 				{
 					trateazaUploadV2(antet, len);
 				}
-				else if (antet.getOperatie() == 5)
+				else if (antet.getOperatie() == Constante.UPLOAD_V2_ACQ)
 				{
 					trateazaNumarAcqUploadV2(antet);
 				}
-				else if (antet.getOperatie() == 10)
+				else if (antet.getOperatie() == Constante.PACHETE_UDP)
 				{
 					trateazaNumarPacheteUdp(antet);
-				} else if (antet.getOperatie() == 6) {
+				} else if (antet.getOperatie() == Constante.ID_UPDATE) {
                     trateazaIdUpdate(antet);
                 }
 			}
@@ -205,7 +205,7 @@ public class ServerPacheteWorker extends Thread
 				} catch (IOException e) {
 					//se salveaza numarul de octeti trimisi si timpul
 					MeasurementInfo info = new MeasurementInfo();
-					info.setMeasurementType((byte) 4);
+					info.setMeasurementType(Constante.DOWNLOAD_V2);
 					info.setBytes(numarChunkuriTrimise * Constante.CHUNK_SIZE_SERVER);
 					info.setStartTime(antet.getTimestampInceput());
 					info.setEndTime(System.nanoTime());
@@ -299,7 +299,7 @@ public class ServerPacheteWorker extends Thread
 				if (System.currentTimeMillis() - start >= antet.getMarimePachet())
 				{
 					MeasurementInfo info = new MeasurementInfo();
-					info.setMeasurementType((byte) 3);
+					info.setMeasurementType(Constante.UPLOAD_V2);
 					info.setStartTime(startNano);
 					info.setEndTime(System.nanoTime());
 					info.setDuration(info.getEndTime() - info.getStartTime());
@@ -327,7 +327,7 @@ public class ServerPacheteWorker extends Thread
 		int readedUpload = lungime;
 		//pot fi trimis dimensiuni chunk diferite in incalzire si in transfer
 		byte[] buffer = new byte[antet.getMarimeChunk()];
-		int readedUploadChunk = lungime - 29;
+		int readedUploadChunk = lungime - Constante.HEADER_SIZE;
 		while (true)
 		{
 			int len = 0;
