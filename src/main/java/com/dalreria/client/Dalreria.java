@@ -50,7 +50,7 @@ public class Dalreria extends Application {
 					FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getClassLoader().getResource("fxml/MonitorizareDerulare.fxml"));
 					MonitorOngoingController monitorOngoingController = new MonitorOngoingController();
 					fxmlLoader.setController(monitorOngoingController);
-					Parent root = (Parent) fxmlLoader.load();
+					Parent root = fxmlLoader.load();
 					Scene scene = new Scene(root);
 					primaryStage.setScene(scene);
 					primaryStage.resizableProperty().set(false);
@@ -63,7 +63,7 @@ public class Dalreria extends Application {
 					FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getClassLoader().getResource("fxml/Dalreria.fxml"));
 					TestController testController = new TestController();
 					fxmlLoader.setController(testController);
-					Parent root = (Parent) fxmlLoader.load();
+					Parent root = fxmlLoader.load();
 					Scene scene = new Scene(root);
 					primaryStage.setScene(scene);
 					primaryStage.resizableProperty().set(false);

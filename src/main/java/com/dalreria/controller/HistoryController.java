@@ -386,8 +386,8 @@ public class HistoryController implements BaseController {
 		}
 
 		// obtin data de inceput si de sfarsit
-		LocalDate inceput = (LocalDate) datePickerInceput.getValue();
-		LocalDate sfarsit = (LocalDate) datePickerSfarsit.getValue();
+		LocalDate inceput = datePickerInceput.getValue();
+		LocalDate sfarsit = datePickerSfarsit.getValue();
 
 		if (inceput != null) {
 			filtru.setStartDate(inceput.toString());

@@ -253,7 +253,7 @@ public class MenuController {
 			FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource("fxml/InfoAfisare.fxml"));
 			loader.setController(new TestDetailsController());
 			Parent root = loader.load();
-			TestDetailsController detailsController = (TestDetailsController) loader.getController();
+			TestDetailsController detailsController = loader.getController();
 			ScrollPane scrollPane = new ScrollPane();
 			scrollPane.setContent(root);
 			scrollPane.setFitToWidth(true);

@@ -972,7 +972,7 @@ private void setMasuratoriSalvare(Masuratoare incalzireDownload, Masuratoare dow
 	masuratoareSalvare.setOptim(optimInfluenta);
 	masuratoareSalvare.setCpuLoadDuringTest(Format.formatTwoDecimals(getMedieIncarcareProcesor() * 100.0));
 	masuratoareSalvare.setCpuLoadBeforeTest(Format.formatTwoDecimals(factoriInfluenta.getIncarcareProcesorPreMasurare() * 100.0));
-	BigDecimal deviceMemory = new BigDecimal(new Double(infoDevice.getPhysicalMemorySize()).doubleValue() / 1000000);
+	BigDecimal deviceMemory = new BigDecimal((double) infoDevice.getPhysicalMemorySize() / 1000000);
 	deviceMemory = deviceMemory.setScale(2, BigDecimal.ROUND_HALF_DOWN);
 
 	masuratoareSalvare.setDeviceMemory(deviceMemory.toString());

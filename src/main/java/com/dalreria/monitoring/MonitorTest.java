@@ -186,7 +186,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 		PachetSnmp snmp = Services.serverSnmp();
 
 		if (snmp.getResult() != null && snmp.getResult().contains("stest0")) {
-			ro.dalreria.socket.constante.Constante.ADRESA_SERVER = snmp.getResult();
+			Constante.ADRESA_SERVER = snmp.getResult();
 
 			result = true;
 		}
@@ -202,8 +202,8 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 		OperatiiMasurare.setStopped(false);
 
 		masuratoareSalvare = null;
-		ro.dalreria.socket.constante.Constante.CHUNK_SIZE = 1000000;
-		ro.dalreria.socket.constante.Constante.NUMAR_THREADURI = 5;
+		Constante.CHUNK_SIZE = 1000000;
+		Constante.NUMAR_THREADURI = 5;
 		long identificator = new BigDecimal(Math.random() * 8.223372036854776E18).longValue();
 
 		try {
@@ -365,7 +365,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 	             exc.printStackTrace();
 	             throw exc;
 	         }
-	        OperatiiMasurare.masoaraDownloadV2(masuratoare, ro.dalreria.socket.constante.Constante.NUMAR_THREADURI,
+	        OperatiiMasurare.masoaraDownloadV2(masuratoare, Constante.NUMAR_THREADURI,
 	            progresie, 15, listener, Constants.testPort);
 
 	        if (OperatiiMasurare.isStopped())
@@ -424,7 +424,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 			Thread.sleep(5000);
 
 			checkConnectionChange();
-			OperatiiMasurare.masoaraUploadV2(masuratoare, ro.dalreria.socket.constante.Constante.NUMAR_THREADURI,
+			OperatiiMasurare.masoaraUploadV2(masuratoare, Constante.NUMAR_THREADURI,
 	                progresie, 15, listener, Constants.testPort);
 			checkConnectionChange();
 			vitezaUploadMasuratoare = masuratoare.getVitezaUploadV2((int) masuratoare.getDurata());
@@ -499,7 +499,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 		masuratoareSalvare.setCpuLoadDuringTest(Format.formatTwoDecimals(getMedieIncarcareProcesor() * 100));
 		masuratoareSalvare.setCpuLoadBeforeTest(Format.formatTwoDecimals(
 				factoriInfluenta.getIncarcareProcesorPreMasurare() * 100));
-		BigDecimal deviceMemory = new BigDecimal((new Double(infoDevice.getPhysicalMemorySize()) / 1000000));
+		BigDecimal deviceMemory = new BigDecimal((double) infoDevice.getPhysicalMemorySize() / 1000000);
 		deviceMemory = deviceMemory.setScale(2, BigDecimal.ROUND_HALF_DOWN);
 		masuratoareSalvare.setDeviceMemory(deviceMemory.toString());
 		masuratoareSalvare.setDeviceMemoryUsed(infoDevice.getMemoryLoadPercent() + "");

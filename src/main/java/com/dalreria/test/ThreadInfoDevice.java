@@ -242,7 +242,7 @@ public class ThreadInfoDevice extends Thread
         CentralProcessor processor = hal.getProcessor();
         frecventaProcesor = processor.getVendorFreq();
 
-        com.sun.management.OperatingSystemMXBean mbean = (com.sun.management.OperatingSystemMXBean)ManagementFactory.getOperatingSystemMXBean();
+        OperatingSystemMXBean mbean = (OperatingSystemMXBean)ManagementFactory.getOperatingSystemMXBean();
         physicalMemorySize = mbean.getTotalPhysicalMemorySize();
 
         motherBoardSerialNumber = getMotherBoardSRN();
@@ -297,7 +297,7 @@ public class ThreadInfoDevice extends Thread
         traficIntervalDownload[pas] = downloadTraffic;
         traficIntervalUpload[pas] = uploadTraffic;
 
-        com.sun.management.OperatingSystemMXBean mbean = (com.sun.management.OperatingSystemMXBean)ManagementFactory.getOperatingSystemMXBean();
+        OperatingSystemMXBean mbean = (OperatingSystemMXBean)ManagementFactory.getOperatingSystemMXBean();
         cpuLoad = mbean.getSystemCpuLoad();
         incarcareIntervalCpu[pas] = cpuLoad;
 

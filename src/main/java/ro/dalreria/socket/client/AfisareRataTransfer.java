@@ -94,11 +94,11 @@ public class AfisareRataTransfer {
 		
 		if (listener != null) {
 			if (masuratoare.getOperatie() == Constante.UPLOAD_V2) {
-				listener.setViteza((long) vitezaUploadAcqV2);	
+				listener.setViteza(vitezaUploadAcqV2);	
 			}else if (masuratoare.getOperatie() == Constante.DOWNLOAD_V2) {								
-				listener.setViteza((long) vitezaDownloadV2);	
+				listener.setViteza(vitezaDownloadV2);	
 			}else {
-				listener.setViteza((long) vitezaBPS);
+				listener.setViteza(vitezaBPS);
 			}		
 		}
 					

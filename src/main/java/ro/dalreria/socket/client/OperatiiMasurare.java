@@ -309,7 +309,7 @@ public class OperatiiMasurare {
 
 				
 		System.out.println("Viteza evaluata la incalzire - " + viteza);
-		int chunkSizeTest = (int) ((long) (viteza / 1000) * 1.15);
+		int chunkSizeTest = (int) ((viteza / 1000) * 1.15);
 		if (chunkSizeTest < 200) {
 			chunkSizeTest = 200;
 		}
@@ -408,7 +408,7 @@ public class OperatiiMasurare {
 
 				
 		System.out.println("Viteza evaluata la incalzire - " + viteza);
-		int chunkSizeTest = (int) ((long) (viteza / 100) * 1.15);
+		int chunkSizeTest = (int) ((viteza / 100) * 1.15);
 
 		if (chunkSizeTest < 200) {
 			chunkSizeTest = 200;

@@ -23,10 +23,10 @@ public class ServerPierderi extends Thread {
 		synchronized (lock) {
 			Integer nrPachete = pacheteMasuratori.get(idMasuratoare);
 			if (nrPachete == null) {
-				nrPachete = Integer.valueOf(0);
+				nrPachete = 0;
 				LOG.debug("Masuratoare noua: " + idMasuratoare);
 			}
-			nrPachete = Integer.valueOf(nrPachete.intValue() + 1);
+			nrPachete = nrPachete + 1;
 			pacheteMasuratori.put(idMasuratoare, nrPachete);
 		}
 	}
@@ -35,7 +35,7 @@ public class ServerPierderi extends Thread {
 		synchronized (lock) {
 			Integer nrPachete = pacheteMasuratori.get(idMasuratoare);
 			if (nrPachete == null) {
-				nrPachete = Integer.valueOf(0);
+				nrPachete = 0;
 			}
 			pacheteMasuratori.remove(idMasuratoare);
 			LOG.debug("Numar pachete: " + nrPachete + " pentru masuratoarea: " + idMasuratoare);
