@@ -95,8 +95,7 @@ public class DalreriaUtil {
 	public static String dateToStringFiltru(Date dateValue) {
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			String dataString = formatter.format(dateValue);
-			return dataString;
+			return formatter.format(dateValue);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "Eroare conversie data : " + dateValue;
@@ -118,8 +117,7 @@ public class DalreriaUtil {
 				max = f;
 			}
 		}
-		float tickUnit = (max - min) / numarIntervale;
-		return tickUnit;
+		return (max - min) / numarIntervale;
 	}
 
 	public static void populeazaGrafic(final Stage stage, final AreaChart<Number, Number> chart, List<Float> valori, final List<IstoricDetaliu> detalii, String textLegenda,
@@ -160,16 +158,12 @@ public class DalreriaUtil {
 		
 		final List<Float> valoriMasuratori = valori;
 		chart.setOnMouseClicked(e -> {
-			double mouseX = e.getX() - chart.getLayoutX();
-			double mouseY = e.getY() - chart.getLayoutY();
-			final double xValueComputed = xAxis.getValueForDisplay(e.getPickResult().getIntersectedPoint().getX()).doubleValue();
 			Node chartPlotBackground = chart.lookup(".chart-plot-background");
 			double shiftX = xSceneShift(chartPlotBackground);
 			double shiftY = ySceneShift(chartPlotBackground);
 			double x = e.getSceneX() - shiftX;
 			double y = e.getSceneY() - shiftY;
 			double xValue = xAxis.getValueForDisplay(x).doubleValue();
-			double yValue = yAxis.getValueForDisplay(y).doubleValue();
 			int valueXInt = (int) xValue;
 			if(valueXInt >= valoriMasuratori.size()) {
 				valueXInt = valoriMasuratori.size();

@@ -54,8 +54,7 @@ public class InfluencingFactorsController {
         // Memory
         Float memory = Float.parseFloat(measurement.getDeviceMemory());
         Float usedMemory = Float.parseFloat(measurement.getDeviceMemoryUsed());
-        String memoryUsedPercentage = String.valueOf(usedMemory / memory * 100);
-        memoryUsedPercentage = usedMemory.toString();
+        String memoryUsedPercentage = usedMemory.toString();
         memorieOcupataTest.setText(Format.formatPercentLabel(memoryUsedPercentage));
         if(memory - (usedMemory / 100) * memory < 500) {
             memorieOcupataTest.setTextFill(Color.RED);

@@ -344,7 +344,7 @@ public class TestController implements DeviceInfoListener, BaseController {
 				// Verificare conectivitate
 				updateIpAndProvider();
 
-				if (ipData == null || incarcareProcesor == null || incarcareProcesor == null) {
+				if (ipData == null || incarcareProcesor == null) {
 					return;
 				}
 
@@ -402,8 +402,7 @@ public class TestController implements DeviceInfoListener, BaseController {
 					PachetSnmp snmp = Services.serverSnmp();
 
 					if (snmp.getResult() == null || !snmp.getResult().contains("stest0")) {
-						Exception exc =  new Exception("Serverul de test este incarcat!"); 
-						throw exc;
+						throw new Exception("Serverul de test este incarcat!");
 					}
 					Constante.ADRESA_SERVER = snmp.getResult();
 					
@@ -447,16 +446,14 @@ public class TestController implements DeviceInfoListener, BaseController {
 					masuratoareUpload.setIdentificatorMasuratoare(identificator);
 
 				if (OperatiiMasurare.isStopped()) {
-					TestOpritException exc = new TestOpritException("Proces de masurare oprit!");
-					throw exc;
+					throw new TestOpritException("Proces de masurare oprit!");
 				}
 
 				// Upload
 				upload(masuratoareIncalzireUpload, masuratoareUpload);
 
 				if (OperatiiMasurare.isStopped()) {
-					TestOpritException exc = new TestOpritException("Proces de masurare oprit!");
-					throw exc;
+					throw new TestOpritException("Proces de masurare oprit!");
 				}
 
 				// Perderi ( UDP )
@@ -663,9 +660,7 @@ public int getNumarPacheteServer(AntetSocket antet, double testIdentifier, int p
 	byte[] antetByteArray = antet.toByteArray();
 	os.write(antetByteArray);
 
-	int numarPachete = is.readInt();
-
-	return numarPachete;
+	return is.readInt();
 	}
 }
 
@@ -692,8 +687,7 @@ private void configForRetestAndRemoveTestData() {
 private void download(Masuratoare masuratoareIncalzire, Masuratoare masuratoare) throws Exception {
 
 	if (OperatiiMasurare.isStopped()) {
-		TestOpritException exc = new TestOpritException("Proces de masurare oprit!");
-		throw exc;
+		throw new TestOpritException("Proces de masurare oprit!");
 	}
 
 	checkConnectionChange();
@@ -705,8 +699,7 @@ private void download(Masuratoare masuratoareIncalzire, Masuratoare masuratoare)
 		updateLabel(labelOperatieProgres, "WARMING");
 		updateLabel(labelProcentOperatieProgres, "");
 	if (OperatiiMasurare.isStopped()) {
-		TestOpritException exc = new TestOpritException("Proces de masurare oprit!");
-		throw exc;
+		throw new TestOpritException("Proces de masurare oprit!");
 	}
 
 		checkConnectionChange();
@@ -714,8 +707,7 @@ private void download(Masuratoare masuratoareIncalzire, Masuratoare masuratoare)
 		OperatiiMasurare.incalzireDownloadV2(masuratoareIncalzire, Constants.testPort);
 
 	if (OperatiiMasurare.isStopped()) {
-		TestOpritException exc = new TestOpritException("Proces de masurare oprit!");
-		throw exc;
+		throw new TestOpritException("Proces de masurare oprit!");
 	}
 
 		checkConnectionChange();
@@ -774,14 +766,12 @@ private void download(Masuratoare masuratoareIncalzire, Masuratoare masuratoare)
 		updateLabel(labelProcentOperatieProgres, "0%");
 
 	if (OperatiiMasurare.isStopped()) {
-		TestOpritException exc = new TestOpritException("Proces de masurare oprit!");
-		throw exc;
+		throw new TestOpritException("Proces de masurare oprit!");
 	}
 		OperatiiMasurare.masoaraDownloadV2(masuratoare, Constante.NUMAR_THREADURI, progresie, 15, listener, Constants.testPort);
 
 	if (OperatiiMasurare.isStopped()) {
-		TestOpritException exc = new TestOpritException("Proces de masurare oprit!");
-		throw exc;
+		throw new TestOpritException("Proces de masurare oprit!");
 	}
 
 	checkConnectionChange();
@@ -1164,7 +1154,7 @@ private void updateIpAndProvider() {
 		Boolean ipUpdated = false;
 
 		if ((ipData != null)
-				&& (ipData == null || ipData.getIp().equals(ipUpdate.getIp()))) {
+				&& ipData.getIp().equals(ipUpdate.getIp())) {
 			LOG.info("IP did not change");
 		}
 		else {

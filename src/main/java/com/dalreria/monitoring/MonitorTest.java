@@ -370,8 +370,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 
 	        if (OperatiiMasurare.isStopped())
 	        {
-		        TestOpritException exc = new TestOpritException("Proces de masurare oprit!");
-	            throw exc;
+	            throw new TestOpritException("Proces de masurare oprit!");
 	        }
 
 	        checkConnectionChange();
@@ -544,9 +543,7 @@ public class MonitorTest implements Callable<MonitorResponse>, DeviceInfoListene
 	}
 
 	private boolean checkDevice() {
-		boolean optimum = "T".equals(isOptim());
-
-		return optimum;
+		return "T".equals(isOptim());
 	}
 
 	private boolean checkProvider() {

@@ -271,9 +271,7 @@ public class Services {
 		masuratoare.setGuid(Context.getGuid());
 		String jsonMasuratoare = gson.toJson(masuratoare);
 		String json = postRequest(ADDRESS + SALVAREMASURATOARE, jsonMasuratoare);
-		PachetSalvareMasuratoare pachetRaspuns= gson.fromJson(json, PachetSalvareMasuratoare.class);
-
-		return pachetRaspuns;
+		return gson.fromJson(json, PachetSalvareMasuratoare.class);
 	}
 
 	public static PachetLocalitate getLocalitate(Double lat, Double lon) {
@@ -289,8 +287,7 @@ public class Services {
 	public static PachetGeografie getGeografie(int idParinte) {
 		String json = getRequest(ADDRESS + LISTAGEOGRAFIE + "?idparinte=" + idParinte);
 		Gson gson = new GsonBuilder().create();
-		PachetGeografie pachet = gson.fromJson(json, PachetGeografie.class);
-		return pachet;
+		return gson.fromJson(json, PachetGeografie.class);
 	}
 
 	public static PachetFurnizor furnizorDupaMnc(String mnc) {
@@ -391,13 +388,11 @@ public class Services {
 	public static byte[] istoricAuthPdf(IstoricFiltru filtru) {
 		String adresa = AUTH_ADDRESS + HISTORYPDF + filtru.getConditieUrl() + "&guid=" + Context.getGuid();
 		
-		byte[] pdf = getFileRequest(adresa);
-		return pdf;
+		return getFileRequest(adresa);
 	}
 
 	public static byte[] istoricGuidPdf() {
-		byte[] pdf = getFileRequest(ADDRESS + HISTORYPDF + "?guid=" + Context.getGuid());
-		return pdf;
+		return getFileRequest(ADDRESS + HISTORYPDF + "?guid=" + Context.getGuid());
 	}
 
 
@@ -421,9 +416,7 @@ public class Services {
 		String json = getRequest(adresa);
 		
 		Gson gson = new GsonBuilder().create();
-		PachetIstoricCsv pachetIstoric = gson.fromJson(json, PachetIstoricCsv.class);
-		
-		return pachetIstoric;
+		return gson.fromJson(json, PachetIstoricCsv.class);
 	}
 
 
@@ -470,9 +463,7 @@ public class Services {
 		String jsonUtilizator = gson.toJson(utilizator);
 
 		String json = postRequest(ADDRESS + CREARECONT, jsonUtilizator);
-		PachetRaspunsGeneric pachet = gson.fromJson(json, PachetRaspunsGeneric.class);
-
-		return pachet;
+		return gson.fromJson(json, PachetRaspunsGeneric.class);
 	}
 	public static PachetRaspunsGeneric salveazaInfoUtilizator(UtilizatorCreare utilizator) {
 
@@ -480,9 +471,7 @@ public class Services {
 		String jsonUtilizator = gson.toJson(utilizator);
 
 		String json = postRequest(AUTH_ADDRESS + UPDATECONT, jsonUtilizator);
-		PachetRaspunsGeneric pachet = gson.fromJson(json, PachetRaspunsGeneric.class);
-
-		return pachet;
+		return gson.fromJson(json, PachetRaspunsGeneric.class);
 	}
 
 	public static PachetRaspunsGeneric resetpassword(String email) {

@@ -86,8 +86,6 @@ public class IntarziereTransfer {
 	}
 
 	public static long pingMacOs() {
-		System.currentTimeMillis();
-
 		Process process = null;
 		try {
 			process = Runtime.getRuntime().exec("ping -c 1 " + Constante.ADRESA_SERVER);
@@ -127,8 +125,7 @@ public class IntarziereTransfer {
 			return -1;
 		}
 		long t2 = System.nanoTime();
-		long dif = t2 - t1;
-		return dif;
+		return t2 - t1;
 	}
 	
 	public static double getIntarziereaDeTransferDouble() {

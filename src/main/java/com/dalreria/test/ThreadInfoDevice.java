@@ -150,9 +150,7 @@ public class ThreadInfoDevice extends Thread
         try
         {
             Process process = Runtime.getRuntime().exec(comanda);
-            String rez = isToString(process.getInputStream());
-
-            return rez;
+            return isToString(process.getInputStream());
         }
         catch (IOException e)
         {
@@ -263,7 +261,6 @@ public class ThreadInfoDevice extends Thread
 
         download = 0;
         upload = 0;
-        long currentTime = System.currentTimeMillis();
         for (NetworkIF net : networkIFs)
         {
             net.updateNetworkStats();
@@ -764,10 +761,7 @@ public class ThreadInfoDevice extends Thread
             HardwareAbstractionLayer hal = si.getHardware();
             HWDiskStore[] diskStores = hal.getDiskStores();
 
-            String serialnumb;
-            serialnumb = diskStores[0].getSerial();
-
-            return serialnumb;
+            return diskStores[0].getSerial();
         }
         catch (Exception e)
         {

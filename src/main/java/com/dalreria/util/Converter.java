@@ -36,8 +36,7 @@ public class Converter {
     public static String dateToString(Date dateValue){
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy H:m:s");
-            String dataString = formatter.format(dateValue);
-            return dataString;
+            return formatter.format(dateValue);
         } catch(Exception e){
             LOG.debug("Error converting date to string: "+dateValue, e);
             return "Eroare conversie data : "+dateValue;

@@ -9,10 +9,6 @@ public class Format {
             if(percent==null || percent.length()==0){
                 return "NA";
             }
-            Double procDouble = new Double(percent);
-            if(procDouble>1){
-                procDouble=procDouble/100;
-            }
             BigDecimal bd = new BigDecimal(new Double(percent)*1.0).setScale(2, BigDecimal.ROUND_HALF_UP);
             return bd.toString()+" %";
         } catch(Exception e){

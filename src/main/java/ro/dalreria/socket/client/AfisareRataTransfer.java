@@ -25,8 +25,6 @@ public class AfisareRataTransfer {
 	public static long getBytesTransferati(Masuratoare masuratoare) {
 
 		long bytesTransferati = 0; //variabila intermediara destinata numarului de Bytes transferati
-		
-		long asteptareTotala = 0;
 
 		MasuratoareThread masuratoareThread;
 		MasuratoarePachet pachet;
@@ -49,11 +47,8 @@ public class AfisareRataTransfer {
 
 				bytesTransferati = bytesTransferati + pachet.getBytesTransferati();
 				
-				asteptareTotala = asteptareTotala + (pachet.getTimestampPrimiiBytes() - pachet.getTimestampComanda());
-				
 			}				
 		}
-		asteptareTotala = asteptareTotala / 1000000L;
 
 		return bytesTransferati;
 	}

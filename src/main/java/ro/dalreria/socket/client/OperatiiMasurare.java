@@ -50,7 +50,6 @@ public class OperatiiMasurare {
 			threaduri.add(client);
 		}
 		
-		System.currentTimeMillis();		
 		
         for (ThreadClientMasurare thread: threaduri) {
         	thread.start();
@@ -76,7 +75,6 @@ public class OperatiiMasurare {
 	        	thread.setStopped(true);
 	        }
 								    				    	
-		System.currentTimeMillis();
 	}
 	
 	public static void masoaraDownloadV2(Masuratoare masuratoare, int numarThreaduri, Progresie progresie, int durata, MasuratoareListener listener, int port) throws UnknownHostException, IOException, TestOpritException {
@@ -91,7 +89,6 @@ public class OperatiiMasurare {
 			threaduri.add(client);
 		}
 				
-		System.currentTimeMillis();		
 		
         for (ThreadClientMasurare thread: threaduri) {
         	thread.start();
@@ -126,7 +123,6 @@ public class OperatiiMasurare {
 	        	thread.setStopped(true);
 	        }
 								    				    	
-		System.currentTimeMillis();
 	}	
 	
 	
@@ -148,7 +144,6 @@ public class OperatiiMasurare {
 			threaduri.add(client);
 		}
 		
-		System.currentTimeMillis();
 		
         for (ThreadClientMasurare thread: threaduri) {
         	thread.start();
@@ -176,7 +171,6 @@ public class OperatiiMasurare {
 	        }
 	        
 	    		    				    	
-		System.currentTimeMillis();
 
 	}
 	
@@ -192,7 +186,6 @@ public class OperatiiMasurare {
 			threaduri.add(client);
 		}
 				
-		System.currentTimeMillis();		
 		
         for (ThreadClientMasurare thread: threaduri) {
         	thread.start();
@@ -257,7 +250,6 @@ public class OperatiiMasurare {
 				e.printStackTrace();
 			}
 								    				    	
-		System.currentTimeMillis();
 	}
 		
 	/**

@@ -413,8 +413,7 @@ public class ThreadClientMasurare extends Thread {
 			} while (true);
 
 			if(OperatiiMasurare.isStopped()) {
-				TestOpritException testOprit = new TestOpritException("Proces de masurare oprit!");
-				throw testOprit;
+				throw new TestOpritException("Proces de masurare oprit!");
 			}
 		} catch (IOException e) {
 		}

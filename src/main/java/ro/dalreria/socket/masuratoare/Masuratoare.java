@@ -70,8 +70,7 @@ public class Masuratoare {
     // Speed in bits per second; durata is in milliseconds
     public long getVitezaUploadV2(int durata){
         if(numarAcqUploadV2>0){
-            long  viteza = (long)numarAcqUploadV2*Constante.CHUNK_SIZE * 8 * 1000 / durata;
-            return viteza;
+            return (long)numarAcqUploadV2*Constante.CHUNK_SIZE * 8 * 1000 / durata;
         }
         long acqPrimite = 0;
         long vitezaAcqPrimite = 0;

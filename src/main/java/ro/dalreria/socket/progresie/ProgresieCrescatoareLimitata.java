@@ -26,8 +26,7 @@ public class ProgresieCrescatoareLimitata implements Progresie {
 
 	@Override
 	public Progresie duplica() {
-		ProgresieCrescatoareLimitata duplicat = new ProgresieCrescatoareLimitata(this.lungimi);
-		return duplicat;
+		return new ProgresieCrescatoareLimitata(this.lungimi);
 	}
 
 	public int[] getLungimi() {

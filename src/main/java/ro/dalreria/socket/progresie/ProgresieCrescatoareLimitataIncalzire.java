@@ -37,8 +37,7 @@ public class ProgresieCrescatoareLimitataIncalzire implements Progresie {
 
 	@Override
 	public Progresie duplica() {
-		ProgresieCrescatoareLimitataIncalzire duplicat = new ProgresieCrescatoareLimitataIncalzire(this.lungimi);
-		return duplicat;
+		return new ProgresieCrescatoareLimitataIncalzire(this.lungimi);
 	}
 
 	public int[] getLungimi() {

@@ -333,11 +333,9 @@ public class ServerPacheteWorker extends Thread
 			int len = 0;
 			try
 			{
-				System.nanoTime();
 				len = is.read(buffer);
 				readedUploadChunk += len;
 				readedUpload += len;
-				System.nanoTime();
 				// o citire poate trece peste marginea unui chunk: confirmare pentru fiecare chunk complet
 				while (readedUploadChunk >= antet.getMarimeChunk())
 				{
